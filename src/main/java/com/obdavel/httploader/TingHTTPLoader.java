@@ -1,0 +1,7 @@
+package com.obdavel.httploader;
+
+/**
+ * Has no fields or methods.
+ */
+public class TingHTTPLoader {
+}

@@ -1,0 +1,43 @@
+package facebookshare;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ralrelio.tat210dayproject.R;
+
+public class LoginUsingCustomFragmentActivity extends FragmentActivity {
+
+	String _name, _detail, _image_url, share_url;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.custom_fragment_activity);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			_name = bundle.getString("title");
+			_detail = bundle.getString("description");
+			_image_url = bundle.getString("image");
+			share_url = bundle.getString("share_url");
+		}
+		// The fragment always receives all four keys. Any key missing from the intent, or no
+		// extras at all, is passed on as null.
+		Bundle bundleMerchantDeal = new Bundle();
+		bundleMerchantDeal.putString("image", _image_url);
+		bundleMerchantDeal.putString("title", _name);
+		bundleMerchantDeal.putString("description", _detail);
+		bundleMerchantDeal.putString("share_url", share_url);
+
+		Fragment newFragment = new SessionLoginFragment();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		newFragment.setArguments(bundleMerchantDeal);
+		ft.add(R.id.fragment, newFragment);
+		// On the back stack, Back removes this fragment first and leaves the container empty
+		// before the activity closes.
+		ft.addToBackStack(null);
+		ft.commit();
+	}
+
+}
