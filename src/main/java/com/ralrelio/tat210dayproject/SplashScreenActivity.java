@@ -3,6 +3,7 @@ package com.ralrelio.tat210dayproject;
 import Utilities.Typefaces;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
@@ -22,6 +23,7 @@ import panningview.PanningView;
  */
 public class SplashScreenActivity extends Activity {
 	public static boolean animate =  false;
+	static final int SPLASH_TIME = 3000;
 	TextView app_splash_name;
 	TextView city_guide;
 	ImageView splash_tat;
@@ -89,6 +91,15 @@ public class SplashScreenActivity extends Activity {
 		
 		panningView = (PanningView) findViewById(R.id.panningView);
 		panningView.startPanning();
+		// After the cover has shown, the highlights open over the splash; coming back here then
+		// finishes it (onResume).
+		panningView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Settings.animate = true;
+				startActivity(new Intent(SplashScreenActivity.this, HilightActivity.class));
+			}
+		}, SPLASH_TIME);
 	    
 	}
 	@Override

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps Android API v2 CameraPosition: where the map's camera looks (target)
+ * and its zoom level. Handed to GoogleMap.OnCameraChangeListener.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
