@@ -81,7 +81,7 @@ public class MixView extends Activity {
 		textStatus = new TextView(this);
 		textStatus.setTextColor(Color.LTGRAY);
 		textStatus.setPadding(padding, 0, padding, padding);
-		textStatus.setText("Looking for places…");
+		textStatus.setText("Looking for places...");
 		root.addView(textStatus);
 
 		ListView list = new ListView(this);
