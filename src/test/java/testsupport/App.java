@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import configuration.Settings;
 import feedserver.FeedServer;
 
 /** Runs the app as a user would: the feed stand-in, a device location, and the screens it opens. */
@@ -37,10 +38,10 @@ public final class App {
 
 	/** Host set-up, the feed stand-in as the network, and a device location. */
 	public static void online() {
-		Host.prepare();
+		newProcess();
 		if (server == null) {
 			try {
-				server = FeedServer.start(new File("stubs/feedserver"), new File("target/feedserver/feedserver.p12"));
+				server = FeedServer.start(new File("stubs/feedserver"), new File(System.getProperty("java.io.tmpdir"), "feedserver/feedserver.p12"));
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -58,10 +59,18 @@ public final class App {
 
 	/** No network: the device reports no active connection. */
 	public static void offline() {
-		Host.prepare();
+		newProcess();
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
+	}
+
+	/** Each test runs as a new start of the app: the host set-up, and the app's globals as a new process has them. */
+	private static void newProcess() {
+		Host.prepare();
+		Settings.Province_all.clear();
+		Settings.Province_name.clear();
+		Settings.animate = false;
 	}
 
 	/** Starts the activity that from last asked for, as Android would, or null when it asked for none. */
@@ -96,6 +105,11 @@ public final class App {
 				throw new AssertionError(e);
 			}
 		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lays out the screens and runs what is posted to the main looper. */
+	public static void idle() {
 		ShadowLooper.idleMainLooper();
 	}
 

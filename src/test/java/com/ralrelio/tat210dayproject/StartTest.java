@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.galravan.IntroActivity;
+import com.ralrelio.tat210.detail.DetailActivity;
 import com.ralrelio.tat210.guidemenu.GuideMenuActivity;
 
 import org.junit.Before;
@@ -18,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import configuration.Settings;
+import database.DBClass;
 
 import testsupport.App;
 
@@ -51,5 +60,104 @@ public class StartTest {
 		highlights.findViewById(R.id.close_control).performClick();
 		assertEquals(GuideMenuActivity.class.getName(),
 				shadowOf(highlights).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void detailHighlightOpensThePlaceOverTheGuide() {
+		Activity highlights = openHighlights();
+		tapPage(highlights, 0);
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				return highlights.isFinishing();
+			}
+		});
+		List<Intent> started = startedActivities();
+		assertEquals(GuideMenuActivity.class.getName(), started.get(0).getComponent().getClassName());
+		Intent detail = started.get(1);
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Wat Arun", detail.getStringExtra("_name"));
+		assertEquals("1001", detail.getStringExtra("_attr_id"));
+	}
+
+	@Test
+	public void htmlHighlightOpensTheBrowser() {
+		Activity highlights = openHighlights();
+		tapPage(highlights, 3);
+		List<Intent> started = startedActivities();
+		assertEquals(GuideMenuActivity.class.getName(), started.get(0).getComponent().getClassName());
+		assertEquals(Intent.ACTION_VIEW, started.get(1).getAction());
+		assertEquals("http://www.api-server.example/pages/festivals.html", started.get(1).getDataString());
+	}
+
+	@Test
+	public void firstRunSeedsTheDestinationsOnce() {
+		final Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				return loader.isFinishing();
+			}
+		});
+		DBClass db = new DBClass(loader);
+		assertEquals(10, db.SelectAllDataInstaller().size());
+		assertEquals(10, db.SelectAllDataInfo("219").size());
+		assertEquals(10, Settings.Province_all.size());
+		assertEquals("BANGKOK", db.SelectAllDataInfo("219").get(0).gName());
+		assertEquals("yes", loader.getSharedPreferences("install", Context.MODE_PRIVATE).getString("install", ""));
+
+		startedActivities();
+		Robolectric.buildActivity(HilightActivity.class).setup();
+		for (Intent intent : startedActivities()) {
+			assertTrue(!LoaderActivity.class.getName().equals(intent.getComponent().getClassName()));
+		}
+		assertEquals(10, db.SelectAllDataInfo("219").size());
+	}
+
+	@Test
+	public void offlineShowsTheNetworkAlertLeadingToTheGuide() {
+		App.offline();
+		Activity highlights = Robolectric.buildActivity(HilightActivity.class).setup().get();
+		highlights.findViewById(R.id.ok_rela_network).performClick();
+		assertEquals(GuideMenuActivity.class.getName(),
+				shadowOf(highlights).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(highlights.isFinishing());
+
+		Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+		assertTrue(loader.findViewById(R.id.ok_rela_network).isShown());
+	}
+
+	private static Activity openHighlights() {
+		Activity highlights = Robolectric.buildActivity(HilightActivity.class).setup().get();
+		final ViewPager pager = (ViewPager) highlights.findViewById(R.id.pager);
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				return pager.getAdapter() != null && pager.getAdapter().getCount() == 4;
+			}
+		});
+		startedActivities();
+		return highlights;
+	}
+
+	private static void tapPage(Activity highlights, int page) {
+		ViewPager pager = (ViewPager) highlights.findViewById(R.id.pager);
+		pager.setCurrentItem(page, false);
+		App.idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			// The shown page is the child laid out at the pager's scroll position.
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				pager.getChildAt(i).findViewById(R.id.hilight_image).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("page not shown");
+	}
+
+	/** The activities started since the last call, oldest first. */
+	private static List<Intent> startedActivities() {
+		List<Intent> started = new ArrayList<Intent>();
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			started.add(0, next);
+		}
+		return started;
 	}
 }
