@@ -30,7 +30,8 @@ import org.json.JSONException;
  * Stand-in for the app's feed servers, not part of the app. It answers for every host the app
  * names: www.api-server.example (the UrlCreator feeds), www.feedhost.example and feeds.example
  * (the list of other apps), cdn.example (an image), https://api.instagram.com (Live photos) and
- * https://maps.googleapis.com (route directions). The app reaches it through the JVM's proxy
+ * https://maps.googleapis.com (route directions), and http://graph.facebook.com for the Facebook
+ * stand-in's posts. The app reaches it through the JVM's proxy
  * settings (useAsProxy), so no URL in the app changes: plain http arrives as absolute-form
  * requests, https as CONNECT, after which the tunnel is opened with the stand-in's own
  * certificate, made with the JDK's keytool, which the client trusts through the same key store.
@@ -250,9 +251,10 @@ public class FeedServer {
 	}
 
 	/**
-	 * Reads a request line and its headers byte by byte (so that nothing past them is taken from
-	 * the stream): { method, target }, or null at the end of the stream. The target may hold raw
-	 * spaces, so it is everything between the method and the version.
+	 * Reads a request line, its headers and its body (Content-Length bytes) byte by byte (so that
+	 * nothing past them is taken from the stream): { method, target, body }, or null at the end of
+	 * the stream. The target may hold raw spaces, so it is everything between the method and the
+	 * version.
 	 */
 	private static String[] readRequest(InputStream in) throws IOException {
 		String line = readLine(in);
@@ -260,15 +262,25 @@ public class FeedServer {
 			return null;
 		}
 		String header;
+		int length = 0;
 		do {
 			header = readLine(in);
+			if (header != null && header.toLowerCase(Locale.US).startsWith("content-length:")) {
+				length = Integer.parseInt(header.substring("content-length:".length()).trim());
+			}
 		} while (header != null && !header.isEmpty());
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		int b;
+		while (body.size() < length && (b = in.read()) != -1) {
+			body.write(b);
+		}
+		String text = new String(body.toByteArray(), StandardCharsets.UTF_8);
 		int first = line.indexOf(' ');
 		int last = line.lastIndexOf(' ');
 		if (first < 0 || last <= first) {
-			return new String[] { line, "" };
+			return new String[] { line, "", text };
 		}
-		return new String[] { line.substring(0, first), line.substring(first + 1, last) };
+		return new String[] { line.substring(0, first), line.substring(first + 1, last), text };
 	}
 
 	private static String readLine(InputStream in) throws IOException {
@@ -285,7 +297,11 @@ public class FeedServer {
 		return new String(line.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	/** Answers a request (all are taken as GET) for an absolute-form ("http://host/path?query") or origin-form target. */
+	/**
+	 * Answers a request for an absolute-form ("http://host/path?query") or origin-form target. A
+	 * POST goes to Feeds.post with its form body joined to the query; every other method is taken
+	 * as GET.
+	 */
 	private void answer(String[] request, OutputStream out) throws IOException {
 		String target = request[1];
 		if (target.startsWith("http://") || target.startsWith("https://")) {
@@ -296,6 +312,12 @@ public class FeedServer {
 		String path = mark < 0 ? target : target.substring(0, mark);
 		String query = mark < 0 ? null : target.substring(mark + 1);
 
+		if (request[0].equals("POST")) {
+			String form = request[2].isEmpty() ? query : query == null ? request[2] : query + "&" + request[2];
+			Feeds.Answer answer = feeds.post(path, form);
+			write(out, answer.status, "application/json; charset=utf-8", answer.body.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		File file = file(path);
 		if (file != null) {
 			write(out, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
@@ -334,6 +356,8 @@ public class FeedServer {
 			return "image/gif";
 		} else if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
 			return "image/jpeg";
+		} else if (lower.endsWith(".mp4")) {
+			return "video/mp4";
 		}
 		return "text/plain; charset=utf-8";
 	}

@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * The answers of the feed stand-in (see FeedServer), not part of the app. Every answer is
  * computed from the data files in stubs/feedserver/data and the request's query: the feeds of
  * www.api-server.example (also reached as www.feedhost.example and feeds.example), the tag media
- * of api.instagram.com and the route directions of maps.googleapis.com. Feeds use the envelope
+ * of api.instagram.com, the route directions of maps.googleapis.com, and the posts to the user's
+ * feed that the Facebook stand-in sends (kept while the server runs). Feeds use the envelope
  * every handler of the app reads: "error_code" "0", "error_msg", then "result".
  */
 final class Feeds {
@@ -41,6 +42,8 @@ final class Feeds {
 	static final int NEAR_BY_MAX = 5;
 	/** Places in a nearby_dest_listview answer. */
 	static final int NEARBY_MAX = 10;
+	/** Directions find roads within this many km of a destination of the data. */
+	static final double ROAD_KM = 300;
 	/** Names in a type-ahead (search) answer. */
 	static final int TYPE_AHEAD_MAX = 10;
 
@@ -124,10 +127,64 @@ final class Feeds {
 			if (path.equals("/maps/api/directions/json")) {
 				return directions(q);
 			}
+			if (path.equals("/me/feed")) {
+				return facebookFeed();
+			}
 		} catch (JSONException e) {
 			return error(500, "500", "bad data: " + e.getMessage());
 		}
 		return notFound("unknown path " + path);
+	}
+
+	// ------------------------------------------------------------------ Facebook posts
+
+	/** Id of the local user that the Facebook stand-in signs in. */
+	static final String FACEBOOK_USER = "1000";
+
+	/** The stories posted to the user's Facebook feed, oldest first. */
+	private final List<JSONObject> facebookPosts = new ArrayList<JSONObject>();
+
+	/**
+	 * A POST with its form fields. Only the user's Facebook feed ("/me/feed") takes one: the story
+	 * (message, name, description, link, picture) is stored and answered with its new id, as the
+	 * Graph API answers; a story with neither a link nor a message is refused.
+	 */
+	Answer post(String path, String rawQuery) {
+		Map<String, String> q = query(rawQuery);
+		try {
+			if (!path.replaceAll("/{2,}", "/").equals("/me/feed")) {
+				return notFound("no POST to " + path);
+			}
+			if (q.get("link") == null && q.get("message") == null) {
+				JSONObject error = new JSONObject().put("message", "(#100) Missing message or attachment")
+						.put("type", "OAuthException").put("code", 100);
+				return new Answer(400, new JSONObject().put("error", error).toString());
+			}
+			JSONObject post = new JSONObject();
+			synchronized (facebookPosts) {
+				post.put("id", FACEBOOK_USER + "_" + (facebookPosts.size() + 1));
+				for (String field : new String[] { "message", "name", "description", "link", "picture" }) {
+					if (q.get(field) != null) {
+						post.put(field, q.get(field));
+					}
+				}
+				facebookPosts.add(post);
+			}
+			return new Answer(200, new JSONObject().put("id", post.getString("id")).toString());
+		} catch (JSONException e) {
+			return error(500, "500", "bad data: " + e.getMessage());
+		}
+	}
+
+	/** The stories of the user's Facebook feed, newest first, under "data" as the Graph API lists them. */
+	private Answer facebookFeed() throws JSONException {
+		JSONArray data = new JSONArray();
+		synchronized (facebookPosts) {
+			for (int i = facebookPosts.size() - 1; i >= 0; i--) {
+				data.put(facebookPosts.get(i));
+			}
+		}
+		return new Answer(200, new JSONObject().put("data", data).toString());
 	}
 
 	// ------------------------------------------------------------------ feeds
@@ -332,7 +389,12 @@ final class Feeds {
 			result.put("photo", photo);
 		}
 		if (entry.has("resource")) {
-			result.put("resource", FEED_HOST + "/files/" + entry.getString("resource"));
+			// A file of this server, or a page elsewhere (a YouTube video) named in full.
+			String resource = entry.getString("resource");
+			result.put("resource", resource.startsWith("http") ? resource : FEED_HOST + "/files/" + resource);
+		}
+		if (entry.has("thumbnail")) {
+			result.put("thumbnail", picture(entry.getString("thumbnail")));
 		}
 		if (entry.has("png")) {
 			result.put("png", picture(entry.getString("png")));
@@ -412,6 +474,11 @@ final class Feeds {
 		String keyword = q.get("keyword");
 		String except = list.equals("nearby_dest_listview") ? q.get("place_id") : null;
 		double[] from = latLng(q.get("lat"), q.get("long"));
+		// nearby_dest_listview: the places near the named place, km from it (else from lat/long).
+		JSONObject around = find(places, "id", except);
+		if (around != null) {
+			from = new double[] { around.getDouble("lat"), around.getDouble("lng") };
+		}
 
 		List<JSONObject> chosen = new ArrayList<JSONObject>();
 		for (JSONObject place : all(places)) {
@@ -633,9 +700,15 @@ final class Feeds {
 
 	/**
 	 * One page of a tag's photos, newest (highest id) first, older than max_tag_id when given; the
-	 * shape of the tag media endpoint ("data", "pagination", "meta"), with no feed envelope.
+	 * shape of the tag media endpoint ("data", "pagination", "meta"), with no feed envelope. A
+	 * client_id other than the token that keyword gives is refused (400, "meta" only).
 	 */
 	private Answer tagMedia(String tag, Map<String, String> q) throws JSONException {
+		if (!live.getString("client_token").equals(q.get("client_id"))) {
+			JSONObject meta = new JSONObject().put("error_type", "OAuthParameterException").put("code", 400)
+					.put("error_message", "The client_id provided is invalid");
+			return new Answer(400, new JSONObject().put("meta", meta).toString());
+		}
 		long max = number(q.get("max_tag_id"), Long.MAX_VALUE);
 		List<JSONObject> chosen = new ArrayList<JSONObject>();
 		for (JSONObject photo : all(live.getJSONArray("photos"))) {
@@ -655,7 +728,9 @@ final class Feeds {
 			images.put("low_resolution", image(url, 306));
 			images.put("standard_resolution", image(url, 640));
 			String time = String.valueOf(photo.getLong("time"));
-			JSONObject caption = new JSONObject().put("created_time", time).put("text", photo.getString("text"));
+			// A photo without text has no caption (null), as the tag media endpoint sends it.
+			Object caption = !photo.has("text") ? JSONObject.NULL
+					: new JSONObject().put("created_time", time).put("text", photo.getString("text"));
 			JSONObject item = new JSONObject();
 			item.put("id", photo.getString("id"));
 			item.put("type", "image");
@@ -688,13 +763,14 @@ final class Feeds {
 	/**
 	 * A route in the directions service's shape: a straight line from origin to destination (both
 	 * "lat,lng"), with distance and duration from the straight distance and the mode's speed.
-	 * ZERO_RESULTS when either end can't be read.
+	 * ZERO_RESULTS when either end can't be read or lies off the roads the data covers (farther
+	 * than ROAD_KM from every destination), as for a point at sea.
 	 */
 	private Answer directions(Map<String, String> q) throws JSONException {
 		double[] origin = latLng(q.get("origin"));
 		double[] destination = latLng(q.get("destination"));
 		JSONObject answer = new JSONObject();
-		if (origin == null || destination == null) {
+		if (origin == null || destination == null || !onRoads(origin) || !onRoads(destination)) {
 			answer.put("routes", new JSONArray());
 			answer.put("status", "ZERO_RESULTS");
 			return new Answer(200, answer.toString());
@@ -744,6 +820,15 @@ final class Feeds {
 		answer.put("routes", new JSONArray().put(route));
 		answer.put("status", "OK");
 		return new Answer(200, answer.toString());
+	}
+
+	private boolean onRoads(double[] p) throws JSONException {
+		for (JSONObject destination : all(destinations)) {
+			if (distanceKm(p, destination) <= ROAD_KM) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JSONObject point(double[] p) throws JSONException {

@@ -54,8 +54,8 @@ public class HelpARActivity extends Activity {
 		close_image = (ImageView)findViewById(R.id.close_image);
 		head_help_control = (RelativeLayout)findViewById(R.id.head_help_control);
 		
-		// onPageSelected still looks up the dots. llDots must hold an ImageView tagged with each
-		// page's Integer index, since the lookup is used without a null check.
+		// llDots stays hidden until HelperAdapter2 puts in one dot per page, tagged with the page's
+		// Integer index, which onPageSelected looks up.
 		llDots.setVisibility(View.GONE);
 		// The heights are fractions of MixView.SCREEN_HEIGHT. With 1920 px, the header gets 192
 		// and the pager gets 1536.

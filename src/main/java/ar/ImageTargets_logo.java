@@ -3,40 +3,51 @@ package ar;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import bravilio.AR_Single_photo_Activity;
+import bravilio.AR_Text_Content;
+import bravilio.AR_Video_Activity;
+import bravilio.AR_Video_YT_Activity;
+
+import com.qualcomm.vuforia.CameraTracker;
+import com.ralrelio.tat210.photoalbum.PhotoAlbumActivity;
+import com.ralrelio.tat210dayproject.R;
+
+import imageMatching.MatchImageActivity;
 
 import java.io.ByteArrayOutputStream;
 
 /**
- * Logo scanner.
- *
- * STAND-IN: no camera and no image recognition engine run here. The preview is a plain frame
- * without a camera picture, and recognise() stands in for the engine's recognition of the logo
- * target: it takes the target in view to be the logo this screen was opened for.
+ * Logo scanner: a camera preview that looks for the logo it was opened for, with a capture button.
  *
  * Started by AboutListActivity (type "about", for result 198) and by ThailandContentActivity
- * (type "thailand"), with extras type, logo_id, type_ar, app_id and, from Thailand, name_ar and id_ar.
- * It hands on, with result code 198 for "about" and 197 for "thailand":
- * - "Scan": type "ar" with the recognised logo_id, app_id and photo_type (the type_ar it got),
- *   which the callers open in AR_Text_Content;
- * - "Capture": the preview frame as JPEG bytes "image" with "id_ar", which the callers hand to
- *   MatchImageActivity.
+ * (type "thailand", without a result), with extras type, logo_id, type_ar, app_id and, from
+ * Thailand, name_ar and id_ar.
+ *
+ * When the tracker finds the logo, the content of type_ar opens for logo_id and app_id: "photo",
+ * "album", "video" and "youtube" open their screens; a text content ("text") goes back to the
+ * caller as type "ar" with logo_id, app_id and photo_type when it asked for a result (result code
+ * 198 for "about", 197 for "thailand"), and opens AR_Text_Content otherwise.
+ * Capture sends the camera picture ("image", JPEG bytes) with "id_ar" (the AR item: id_ar, or
+ * app_id, which names the item when no id_ar is given) to image matching the same two ways: as the
+ * result, or by opening MatchImageActivity.
  * Back leaves RESULT_CANCELED, which the callers ignore.
  */
-public class ImageTargets_logo extends Activity {
+public class ImageTargets_logo extends Activity implements CameraTracker.TargetListener {
+
+	/** The pictures of the AR logos, logo_id "1" first. */
+	static final int[] LOGOS = { R.drawable.ar_logo01, R.drawable.ar_logo02, R.drawable.ar_logo03,
+			R.drawable.ar_logo04, R.drawable.ar_logo05, R.drawable.ar_logo06, R.drawable.ar_logo07 };
 
 	String type, logo_id, type_ar, app_id, name_ar, id_ar;
-	FrameLayout preview;
-	TextView hint;
+	CameraTracker camera;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,66 +65,58 @@ public class ImageTargets_logo extends Activity {
 	}
 
 	private View createContent() {
-		float density = getResources().getDisplayMetrics().density;
-		int pad = (int) (12 * density);
+		int pad = (int) (12 * getResources().getDisplayMetrics().density);
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.BLACK);
 
 		TextView header = new TextView(this);
-		header.setText(name_ar != null ? "Scan logo: " + name_ar : "Scan logo");
+		header.setText(name_ar != null ? "Scan the logo of " + name_ar : "Scan the logo");
 		header.setTextColor(Color.WHITE);
 		header.setTextSize(20);
 		header.setPadding(pad, pad, pad, pad);
 		root.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		preview = new FrameLayout(this);
-		preview.setBackgroundColor(Color.rgb(0x33, 0x33, 0x33));
-		hint = new TextView(this);
-		hint.setText("Camera preview\nPoint the camera at the logo and tap Scan");
-		hint.setTextColor(Color.LTGRAY);
-		hint.setGravity(Gravity.CENTER);
-		preview.addView(hint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		root.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-
-		LinearLayout buttons = new LinearLayout(this);
-		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		buttons.setPadding(pad, pad, pad, pad);
-
-		Button scan = new Button(this);
-		scan.setText("Scan");
-		scan.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				handOnContent(recognise());
-			}
-		});
-		buttons.addView(scan, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		camera = new CameraTracker(this);
+		root.addView(camera, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
 		Button capture = new Button(this);
 		capture.setText("Capture");
 		capture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handOnImage();
+				handOnImage(camera.capture());
 			}
 		});
-		buttons.addView(capture, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-		root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.setMargins(pad, pad, pad, pad);
+		root.addView(capture, params);
 		return root;
 	}
 
-	/**
-	 * Stand-in for the engine's recognition: with no camera, the logo target in view is taken to
-	 * be the one this screen was opened for. Returns that logo's id.
-	 */
-	private String recognise() {
-		return logo_id;
+	@Override
+	protected void onResume() {
+		super.onResume();
+		camera.startTracking(logo_id, logoPicture(logo_id), this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		camera.stopTracking();
+	}
+
+	/** The picture of a logo, or 0 for an unknown logo. */
+	public static int logoPicture(String logo) {
+		try {
+			int index = Integer.parseInt(logo) - 1;
+			return index >= 0 && index < LOGOS.length ? LOGOS[index] : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** Thailand's handler reads result code 197; the About handlers read 198. */
@@ -121,29 +124,54 @@ public class ImageTargets_logo extends Activity {
 		return "thailand".equalsIgnoreCase(type) ? 197 : 198;
 	}
 
-	private void handOnContent(String recognisedLogo) {
-		Intent data = new Intent();
-		data.putExtra("type", "ar");
-		data.putExtra("logo_id", recognisedLogo);
-		data.putExtra("app_id", app_id);
-		data.putExtra("photo_type", type_ar);
-		setResult(resultCode(), data);
+	@Override
+	public void onTargetFound(String logo) {
+		Class<?> screen = AR_Text_Content.class;
+		if ("photo".equalsIgnoreCase(type_ar)) {
+			screen = AR_Single_photo_Activity.class;
+		} else if ("album".equalsIgnoreCase(type_ar)) {
+			screen = PhotoAlbumActivity.class;
+		} else if ("video".equalsIgnoreCase(type_ar)) {
+			screen = AR_Video_Activity.class;
+		} else if ("youtube".equalsIgnoreCase(type_ar)) {
+			screen = AR_Video_YT_Activity.class;
+		}
+
+		if (screen == AR_Text_Content.class && getCallingActivity() != null) {
+			Intent data = new Intent();
+			data.putExtra("type", "ar");
+			data.putExtra("logo_id", logo);
+			data.putExtra("app_id", app_id);
+			data.putExtra("photo_type", type_ar);
+			setResult(resultCode(), data);
+		} else {
+			Intent content = new Intent(this, screen);
+			content.putExtra("logo_id", logo);
+			content.putExtra("app_id", app_id);
+			content.putExtra("photo_type", type_ar);
+			startActivity(content);
+		}
 		finish();
 	}
 
-	/** Hands on the preview frame for image matching, with the AR item it belongs to. */
-	private void handOnImage() {
-		Bitmap frame = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-		preview.draw(new Canvas(frame));
+	/** Hands on the camera picture for image matching, with the AR item it belongs to. */
+	private void handOnImage(Bitmap picture) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		String item = id_ar != null ? id_ar : app_id;
 
-		Intent data = new Intent();
-		data.putExtra("type", "image");
-		data.putExtra("image", out.toByteArray());
-		// Only ThailandContentActivity passes id_ar; otherwise the recognised logo names the item.
-		data.putExtra("id_ar", id_ar != null ? id_ar : recognise());
-		setResult(resultCode(), data);
+		if (getCallingActivity() != null) {
+			Intent data = new Intent();
+			data.putExtra("type", "image");
+			data.putExtra("image", out.toByteArray());
+			data.putExtra("id_ar", item);
+			setResult(resultCode(), data);
+		} else {
+			Intent match = new Intent(this, MatchImageActivity.class);
+			match.putExtra("image", out.toByteArray());
+			match.putExtra("id_ar", item);
+			startActivity(match);
+		}
 		finish();
 	}
 }

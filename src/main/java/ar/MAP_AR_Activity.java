@@ -171,7 +171,7 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
 
                 } else {
                     // The overlay and a new dialog cover the wait for the detail feed.
-                    // onHttpLoaderSuccess dismisses the dialog.
+                    // onHttpLoaderSuccess dismisses the dialog and hides the overlay.
                     wait_map.setVisibility(View.VISIBLE);
                     progressDialog = new ProgressDialog(MAP_AR_Activity.this);
                     progressDialog.setCancelable(true);
@@ -352,18 +352,18 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
                         @Override
                         public void run() {
                             progressDialog.dismiss();
+                            wait_map.setVisibility(View.GONE);
                         }
 
                     });
+                    // Only this response's place goes into the ordering list; the map keeps the
+                    // places of every earlier response too.
                     selects_detail = JsonUtilities.DetailFeed(jsonObject,
-                            _itemsObjectDict_Detail,this);
+                            new LinkedHashMap<String, ListViewObject>(),this);
 
+                    _orderingID_Detail.clear();
                     for (Map.Entry<String, ListViewObject> iterable_element : selects_detail
                             .entrySet()) {
-                        // The clear runs on every pass, so afterwards the list holds only the last
-                        // key of selects_detail. The map, however, keeps entries from every
-                        // earlier response.
-                        _orderingID_Detail.clear();
 
                         _itemsObjectDict_Detail.put(iterable_element.getKey(),
                                 iterable_element.getValue());

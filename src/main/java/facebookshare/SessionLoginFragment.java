@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,12 +17,13 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Signs in to Facebook and shares one item on the user's timeline: the link share_url with its
  * title, description and picture (image), all from the arguments. The screen shows what will be
- * shared, the sign-in state, a log in / log out button and a share button that works once signed
- * in. A successful share closes the activity.
+ * shared (the texts and the picture), the sign-in state, a log in / log out button and a share
+ * button that works once signed in. The status line then says whether the story was posted.
  */
 public class SessionLoginFragment extends Fragment {
 
@@ -47,6 +49,15 @@ public class SessionLoginFragment extends Fragment {
 		TextView textPost = new TextView(context);
 		textPost.setText(describePost());
 		root.addView(textPost);
+
+		String image = getArguments().getString("image");
+		if (image != null) {
+			ImageView picture = new ImageView(context);
+			picture.setAdjustViewBounds(true);
+			picture.setMaxHeight(8 * padding);
+			root.addView(picture);
+			ImageLoader.getInstance().displayImage(image, picture);
+		}
 
 		textStatus = new TextView(context);
 		textStatus.setPadding(0, padding, 0, padding);
@@ -133,11 +144,11 @@ public class SessionLoginFragment extends Fragment {
 							return;
 						}
 						if (response.getError() == null) {
+							textStatus.setText("Posted on Facebook");
 							Toast.makeText(getActivity(), "Shared on Facebook",
 									Toast.LENGTH_SHORT).show();
-							getActivity().finish();
 						} else {
-							textStatus.setText(response.getError().getErrorMessage());
+							textStatus.setText("Not posted: " + response.getError().getErrorMessage());
 							buttonShare.setEnabled(isLoggedIn());
 						}
 					}

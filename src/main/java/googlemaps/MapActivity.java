@@ -541,11 +541,11 @@ public class MapActivity extends BaseTATActivity implements
 		image_position.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// Restarts this activity for the same target and closes this one. Only latitude,
-				// longitude, address and type_nearby are passed on. place_id and the detail extras
-				// are not, so they are null in the new instance.
+				// Restarts this activity for the same target with the extras it was given, and
+				// closes this one.
 				Intent toRefresh = new Intent(MapActivity.this,
 						MapActivity.class);
+				toRefresh.putExtras(getIntent());
 				toRefresh.putExtra("latitude", latitude);
 				toRefresh.putExtra("longitude",longitude);
 				toRefresh.putExtra("address",place_name);
@@ -618,12 +618,13 @@ public class MapActivity extends BaseTATActivity implements
 
 		mMap.addMarker(markerOptions);
 		String url;
-		// When the last route lookup failed, the camera starts at the last position saved in
-		// Settings. The URL is built from myloc in both branches.
-		if(location_status){
+		// When the last route lookup failed, or there is no fix, the route and the camera start
+		// at the last position saved in Settings.
+		if(location_status && myloc != null){
 			url = getDirectionsUrl(myloc, targetloc,mode);
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myloc, 25));
 		}else{
+			myloc = last_myloc;
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(last_myloc, 25));
 			url = getDirectionsUrl(myloc, targetloc,mode);
 		}

@@ -90,9 +90,6 @@ public class NearbySuggestion extends Fragment implements HttpLoader.HttpLoaderI
 			public void onClick(View v) {
 			}
 		});
-		// Binds an adapter over the still-empty collections so the list exists before data
-		// arrives. Later calls only notify it.
-		onCreateListview();
 		nearby_head.setTypeface(Typefaces.get(getActivity(), getActivity().getResources().getString(R.string.font_sb)));
 		
 		// The "extras_app" id switches to the extras endpoint, which is keyed by
@@ -220,9 +217,7 @@ public class NearbySuggestion extends Fragment implements HttpLoader.HttpLoaderI
 					gotoMap.putExtra("_attr_id", listobj.get_attraction_id());
 					gotoMap.putExtra("menu_id", listobj.get_menu_id());
 					gotoMap.putStringArrayListExtra("_image_list", image_list);
-					// This is the field place_id from the arguments, not the attraction id passed
-					// to startloadfeedDetail.
-					gotoMap.putExtra("place_id", place_id);
+					gotoMap.putExtra("place_id", listobj.get_attraction_id());
 					startActivity(gotoMap);
 					getActivity().overridePendingTransition(R.anim.fade_in_start_activity,R.anim.fade_out_start_activity);
 					// The host activity is finished after MapActivity starts, so Back from the map
@@ -243,7 +238,8 @@ public class NearbySuggestion extends Fragment implements HttpLoader.HttpLoaderI
 	}
 
 	/**
-	 * Posted to the UI thread because it is also called from the network callback.
+	 * Posted to the UI thread because it is called from the network callback. The adapter is set
+	 * only once the places are in, as they are filled in on the callback's thread.
 	 */
 	public void onCreateListview() {
 		getActivity().runOnUiThread(new Runnable() {

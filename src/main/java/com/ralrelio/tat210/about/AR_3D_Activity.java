@@ -14,8 +14,8 @@ import com.ralrelio.tat210dayproject.R;
 import imageMatching.MatchImageActivity;
 
 /**
- * Forwards its extras to the ImageTargets camera screen and closes itself, so it never shows a
- * screen of its own.
+ * Forwards its extras to the ImageTargets camera screen, and closes itself once that screen
+ * returns, after handing on its result.
  */
 public class AR_3D_Activity extends Activity{
 
@@ -70,7 +70,6 @@ public class AR_3D_Activity extends Activity{
 		ARshot.putExtra("pk_name_full", package_name);
 		startActivityForResult(ARshot, 198); //for get back intent
 		overridePendingTransition(R.anim.fade_in_start_activity, R.anim.fade_out_start_activity); //for fade transaction
-		finish();
 	}
 
 	@Override
@@ -99,8 +98,8 @@ public class AR_3D_Activity extends Activity{
 				startActivity(toCrop);
 			}
 			ThailandContentActivity.finish_camera = true;
-			finish();
 		}
+		finish();
 	}
 
 }

@@ -399,8 +399,9 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 						} else {
 							ARshot.putExtra("app_id", ApplicationConfig.APPLICATION_ID);
 						}
-						// Results from this launch come back to onActivityResult with code 198.
-						startActivityForResult(ARshot, 198);
+						// Results from this launch come back with code 198. Inside the About tabs it is
+						// started by the tab host, whose onActivityResult handles it.
+						(isChild() ? getParent() : this).startActivityForResult(ARshot, 198);
 						
 					}
 					
@@ -448,7 +449,7 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 				// The name is the package name with dots turned into underscores, then the logo
 				// id. For package "com.x.y" and logo "7" this gives "com_x_y_7_template.obj". The
 				// pk_name extra sent to AR_3D_Activity keeps the dots instead.
-				OutputStream output = new FileOutputStream(fileInFolder("/sdcard/" + Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name)
+				OutputStream output = new FileOutputStream(fileInFolder(Environment.getExternalStorageDirectory() + Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name)
 						+ Settings.END_PATH_FILE_TAT, pk_name + "_" + logo_ar + "_template.obj"));
 				
 				byte data[] = new byte[1024];
@@ -484,7 +485,7 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 				
 				InputStream input2 = new BufferedInputStream(url2.openStream());
 				
-				OutputStream output2 = new FileOutputStream(fileInFolder("/sdcard/" + Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name)
+				OutputStream output2 = new FileOutputStream(fileInFolder(Environment.getExternalStorageDirectory() + Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name)
 						+ Settings.END_PATH_FILE_TAT, pk_name2 + "_" + logo_ar + "_template.png"));
 				
 				byte data2[] = new byte[1024];
@@ -560,7 +561,7 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 
 		// cacheDir is set only while external storage is mounted and stays null otherwise.
 		if (android.os.Environment.getExternalStorageState().equals("mounted")) {
-			cacheDir = new File(android.os.Environment.getExternalStorageDirectory(), "/Android/data/com.bangkok_tat_210/template_image/");
+			cacheDir = new File(android.os.Environment.getExternalStorageDirectory(), Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name) + Settings.END_PATH_FILE_TAT);
 
 			if (!cacheDir.exists()) {
 				cacheDir.mkdirs();

@@ -92,12 +92,19 @@ public class AboutTabActivity extends BaseMenuTATActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		myLocalActivity.dispatchResume();
 
 		// Runs on every resume, so each resume without network adds one more alert fragment.
 		if (!NetworkConfiguration.CheckNetworkStatus(this)) {
 			onErrorShow(newFragment, ft);
 
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		myLocalActivity.dispatchPause(isFinishing());
 	}
 
 	public void onErrorShow(Fragment newFragment, FragmentTransaction ft) {

@@ -20,6 +20,7 @@ import configuration.Settings;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Stack;
 
 import org.json.JSONArray;
@@ -115,26 +116,15 @@ public class Other_AppsActivity extends FragmentActivity implements HttpLoader.H
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				
-				String url_download = "";
-				
-				if (LoaderActivity.app_title.equalsIgnoreCase("art_in_thailand")) {
-					url_download = download_5_app.get("art_in_thailand");
-				} else if (LoaderActivity.app_title.equalsIgnoreCase("thailand_amazing_nature")) {
-					url_download = download_5_app.get("thailand_amazing_nature");
-				} else if (LoaderActivity.app_title.equalsIgnoreCase("spa_in_thailand")) {
-					url_download = download_5_app.get("spa_in_thailand");
-				} else if (LoaderActivity.app_title.equalsIgnoreCase("thailand_adventure")) {
-					url_download = download_5_app.get("thailand_adventure");
-				} else if (LoaderActivity.app_title.equalsIgnoreCase("romance_in_thailand")) {
-					url_download = download_5_app.get("romance_in_thailand");
-				}
+				// The tapped row's app: its title in lower case with "_" for spaces is its id in the feed.
+				String url_download = download_5_app.get(title_app_list.get(position).toLowerCase(Locale.US).replace(' ', '_'));
 				
 				Log.d("position_download",title_app_list.get(position));
 				
 				// download links not loaded yet
 				if (url_download == null) {
 					// This returns when the feed has not loaded, or when it has no entry for the
-					// current app's id.
+					// tapped app's id.
 					return;
 				}
 				

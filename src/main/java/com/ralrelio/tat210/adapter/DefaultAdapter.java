@@ -109,7 +109,7 @@ public class DefaultAdapter extends TATBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// view, viewholder, listobj and menu_id are fields shared by all rows. The listeners
+		// view, viewholder and listobj are fields shared by all rows. The listeners
 		// created below read them when they fire, not the values they held at bind time.
 		view = convertView;
 
@@ -338,12 +338,10 @@ public class DefaultAdapter extends TATBaseAdapter {
 													@Override
 													public void onClick(View v) {
 														myDb.getWritableDatabase();
-														// menu_id holds the value from the row bound most
-														// recently, which is not necessarily this row.
 														myDb.InsertData(
 																listobj2.get_attraction_id(),
 																listobj2.get_name(),
-																menu_id,
+																listobj2.get_menu_id(),
 																listobj2.get_image_path(),
 																listobj2.get_destination_name());
 														// Mark the item as bookmarked to match the inserted

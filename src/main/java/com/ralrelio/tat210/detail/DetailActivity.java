@@ -170,16 +170,16 @@ public class DetailActivity extends BaseTATActivity implements
 			control_text_header.setVisibility(View.GONE);
 			direction_control.setVisibility(View.GONE);
 		} else if (ApplicationConfig.MENU_ID.equalsIgnoreCase("1")
-				|| menu_id.equalsIgnoreCase("1")) {
+				|| "1".equalsIgnoreCase(menu_id)) {
 			SetTopTextHeader("TO GO", text_header);
 		} else if (ApplicationConfig.MENU_ID.equalsIgnoreCase("2")
-				|| menu_id.equalsIgnoreCase("2")) {
+				|| "2".equalsIgnoreCase(menu_id)) {
 			SetTopTextHeader("TO SLEEP", text_header);
 		} else if (ApplicationConfig.MENU_ID.equalsIgnoreCase("3")
-				|| menu_id.equalsIgnoreCase("3")) {
+				|| "3".equalsIgnoreCase(menu_id)) {
 			SetTopTextHeader("TO EAT", text_header);
 		} else if (ApplicationConfig.MENU_ID.equalsIgnoreCase("4")
-				|| menu_id.equalsIgnoreCase("4")) {
+				|| "4".equalsIgnoreCase(menu_id)) {
 			SetTopTextHeader("TO PLAY", text_header);
 		}
 
@@ -301,7 +301,6 @@ public class DetailActivity extends BaseTATActivity implements
 					// MyTripDialog reports back through addBackstackBookmark, which re-reads the
 					// bookmark state.
 					Fragment newFragment = new MyTripDialog();
-					newFragment.setTargetFragment(newFragment, 111);
 					newFragment.setArguments(data);
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
 					ft.replace(R.id.listFragment, newFragment);
@@ -323,7 +322,6 @@ public class DetailActivity extends BaseTATActivity implements
 							View.VISIBLE);
 					Fragment newFragment = new MyTripDialog();
 					newFragment.setArguments(data);
-					newFragment.setTargetFragment(newFragment, 111);
 					FragmentTransaction ft = getFragmentManager().beginTransaction();
 					ft.replace(R.id.listFragment, newFragment);
 					ft.addToBackStack(null);
@@ -485,10 +483,11 @@ public class DetailActivity extends BaseTATActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Setup is ordered: extras, then oncreateUI (which needs them), then oncreateContent, then
-		// UpdateContent (which needs both). fm is set only on this full path.
+		// UpdateContent (which needs both).
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		MAP_AR_Activity.toBack = "Default";
+		fm = getFragmentManager();
 
 		if (NetworkConfiguration.CheckNetworkStatus(this)) {
 			if (checkLocationEnable()) {
@@ -546,7 +545,6 @@ public class DetailActivity extends BaseTATActivity implements
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(root_view.getWindowToken(), 0);
 				oncreateContent();
-				fm = getFragmentManager();
 				// Only runs with both network and location. The fallback paths build the views but
 				// show an alert instead of content.
 				UpdateContent();

@@ -33,21 +33,20 @@ import java.util.List;
 public final class DetailFragment extends Fragment {
 
 	private static final String KEY_CONTENT = "TestFragment:Content";
-	static List<String> url_image = new ArrayList<String>();
-	static int pos;
+	List<String> url_image = new ArrayList<String>();
+	int pos;
 	ImageView _image;
 	protected DisplayImageOptions options;
 	ImageLoader imageloader = ImageLoader.getInstance();
 	private String mContent = "???";
 
 	/**
-	 * The list and position are stored in static fields, not in the fragment arguments. Every
-	 * instance therefore reads the values from the latest call.
+	 * The list and position are kept in the new instance's fields, not in the fragment arguments.
 	 */
 	public static DetailFragment newInstance(List<String> url, int position) {
 		DetailFragment f = new DetailFragment();
-		pos = position;
-		url_image = url;
+		f.pos = position;
+		f.url_image = url;
 		return f;
 	}
 

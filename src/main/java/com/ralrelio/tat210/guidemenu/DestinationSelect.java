@@ -191,7 +191,17 @@ public void onCreatUI(){
 
 	}
 
-	public void onHttpLoaderSuccess(HttpLoaderObject httpObject, String data) {
+	public void onHttpLoaderSuccess(final HttpLoaderObject httpObject, final String data) {
+		// The answer arrives on a loader thread. Its categories go into the map the list reads, so
+		// it is taken in on the UI thread, where the list lays out.
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				onFeedLoaded(httpObject, data);
+			}
+		});
+	}
+
+	private void onFeedLoaded(HttpLoaderObject httpObject, String data) {
 		try {
 			// Cleared before parsing, so each response replaces the previous province's items
 			// instead of adding to them.

@@ -564,10 +564,9 @@ import org.json.JSONObject;
 				// only LOAD_FEED_Detail, fall through to the next branch.
 				if (httpObject.tag.getBoolean("LOAD_FEED")) {
 					
-					// Replaced on every page response, so it holds only the places of the latest
-					// page. _orderingID keeps growing across pages and is cleared only by a detail
-					// response.
-					_itemsObjectDict = new HashMap<String, ListViewObject>();
+					// _itemsObjectDict keeps the places of every page, for taps on any marker.
+					// _orderingID holds the ids of this page only, the ones AddMarker adds.
+					_orderingID.clear();
 					result = jsonObject.getJSONObject("result");
 					
 					sortArray = ((JSONArray) result.getJSONArray("item"));
@@ -691,6 +690,8 @@ import org.json.JSONObject;
 					toDetail.putExtra("_lat", listobj.get_lat());
 					toDetail.putExtra("_lon", listobj.get_lon());
 					toDetail.putExtra("_bookmark", listobj.get_bookmark());
+					toDetail.putExtra("_attr_id", listobj.get_attraction_id());
+					toDetail.putExtra("menu_id", listobj.get_menu_id());
 					toDetail.putStringArrayListExtra("_image_list", image_list);
 					toDetail.putExtra("from_view", "guide");
 					startActivityForResult(toDetail, 509);
@@ -746,7 +747,7 @@ import org.json.JSONObject;
 		Log.d("sizemarker", _itemsObjectDict.size() + "");
 		// Starts one GetDataTask2 per place. Each task adds its own marker once its thumbnail
 		// loads, so markers appear in completion order, not feed order.
-		for(int j = 1;j<=_itemsObjectDict.size();j++){
+		for(int j = 0;j<_orderingID.size();j++){
 			Log.d("Img_math", _itemsObjectDict.get(_orderingID.get(j)).get_image_path());
 			Intent save_result = new Intent();
 			result_loc = new LatLng(Double.parseDouble(_itemsObjectDict.get(_orderingID.get(j)).get_lat()),Double.parseDouble(_itemsObjectDict.get(_orderingID.get(j)).get_lon()));
@@ -782,7 +783,12 @@ import org.json.JSONObject;
 			}
 		}
 		else{
-			Toast.makeText(this, "Successfull Load Map", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(GuideMenuMapActivity.this, "Successfull Load Map", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		
 	}
@@ -915,7 +921,7 @@ import org.json.JSONObject;
 					image_map.setImageBitmap(result);
 					customMarker = mMap.addMarker(new MarkerOptions().
 							position(first_target_neary).
-							title(result_l.getExtras().getString("id"))
+							title(id_first)
 							.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(GuideMenuMapActivity.this,markers)))
 							
 							);

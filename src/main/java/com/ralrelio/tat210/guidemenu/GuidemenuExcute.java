@@ -129,6 +129,9 @@ public class GuidemenuExcute extends TabActivity implements
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			Log.d("GudeMenu", "onResume  false");
+			setContentView(ApplicationConfig.APPLICATION_ID.equalsIgnoreCase("extras_app")
+					? R.layout.com_ralrelio_togo_extra_app : R.layout.com_ralrelio_togo_listactivity);
+			fm = getFragmentManager();
 			oncreateUI();
 			oncreateContent();
 			onErrorShow(newFragment, ft);

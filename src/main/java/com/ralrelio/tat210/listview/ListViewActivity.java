@@ -281,6 +281,17 @@ public class ListViewActivity extends  BaseTATActivity implements
 	@Override
 	public void onHttpLoaderSuccess(final HttpLoaderObject p_httpLoaderObject,
 			final String p_result) {
+		// The answer arrives on a loader thread. Its rows go into the map the list reads, so it is
+		// taken in on the UI thread, where the list lays out.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				onFeedLoaded(p_httpLoaderObject, p_result);
+			}
+		});
+	}
+
+	private void onFeedLoaded(HttpLoaderObject p_httpLoaderObject, String p_result) {
 		try {
             JSONObject jsonObject = new JSONObject(p_result);
 
@@ -534,7 +545,14 @@ public class ListViewActivity extends  BaseTATActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-	
+		// 509: the detail screen switched the category (MENU_ID), so the guide reopens on it.
+		if (resultCode == 509) {
+			GuidemenuExcute.tab_Instance = "list";
+			Intent toGo = new Intent(getApplicationContext(), GuidemenuExcute.class);
+			toGo.putExtra("tag", ApplicationConfig.MENU_ID);
+			startActivity(toGo);
+			finish();
+		}
 	}
 	public void onErrorShowLocation(Fragment newFragment , FragmentTransaction ft){
 		Bundle mBundle = new Bundle();

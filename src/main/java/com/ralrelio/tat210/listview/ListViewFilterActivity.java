@@ -106,15 +106,18 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
 			}
 
         }
-		progressDialog.show();
 		gpsTracker = new GPSTracker(ListViewFilterActivity.this);
 		oncreateUI();
+		// Without location no feed is asked for: onResume shows the location alert instead.
+		if(checkLocationEnable()){
+		progressDialog.show();
 		// Chooses the feed that matches the build variant checked above.
 		if(ApplicationConfig.APPLICATION_ID.equalsIgnoreCase("extras_app")){
 			StartLoadFeedExtras();
 			}else{
 				StartLoadFeed();
 			}
+		}
 
 
 	}
@@ -194,7 +197,18 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
 	}
 
 	@Override
-	public void onHttpLoaderSuccess(HttpLoaderObject httpObject, String data) {
+	public void onHttpLoaderSuccess(final HttpLoaderObject httpObject, final String data) {
+		// The answer arrives on a loader thread. Its rows go into the map the list reads, so it is
+		// taken in on the UI thread, where the list lays out.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				onFeedLoaded(httpObject, data);
+			}
+		});
+	}
+
+	private void onFeedLoaded(HttpLoaderObject httpObject, String data) {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			Log.d("jsonObject", ""+jsonObject);

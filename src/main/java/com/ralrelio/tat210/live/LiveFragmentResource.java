@@ -58,7 +58,9 @@ public class LiveFragmentResource extends Fragment {
 		tags.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		label.addView(text);
 		label.addView(tags);
-		column.addView(label);
+		// Wrapped, so that the column (and the underline across it) is as wide as the label.
+		column.addView(label, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		View line = new View(getActivity());
 		line.setId(R.id.line_live);

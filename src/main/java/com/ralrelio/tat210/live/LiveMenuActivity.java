@@ -57,10 +57,10 @@ public class LiveMenuActivity extends BaseMenuTATActivity implements LivePagerAd
 	public static List<String> titleText = new ArrayList<String>();
 	public static int PAGES = 3;
 	/**
-	 * This is computed once from the initial PAGES of 3, giving 1500. It is not recomputed when
-	 * PAGES changes, so the first tab shown is 1500 % PAGES.
+	 * The middle of the looping range, recomputed when PAGES changes: PAGES * LOOPS / 2 is a
+	 * multiple of PAGES, so the first tab shown is the first hashtag.
 	 */
-	public static final int FIRST_PAGE = (PAGES * LOOPS) / 2;
+	public static int FIRST_PAGE = (PAGES * LOOPS) / 2;
 	public static int Previes = (PAGES * LOOPS) / 2;
 	public static int Next = (PAGES * LOOPS) / 2;
 
@@ -244,6 +244,7 @@ public class LiveMenuActivity extends BaseMenuTATActivity implements LivePagerAd
 				// The adapter's getCount follows this value. An empty hashtag array gives 0 pages
 				// and an empty pager.
 				PAGES = hashtag.length();
+				FIRST_PAGE = (PAGES * LOOPS) / 2;
 				// The views are built only after the hashtags arrive, and this work is posted to
 				// the UI thread.
 				runOnUiThread(new Runnable() {

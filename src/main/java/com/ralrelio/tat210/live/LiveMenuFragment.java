@@ -147,6 +147,7 @@ public class LiveMenuFragment extends Fragment implements
 						JSONObject result_imagse = result_arr.getJSONObject(i);
 						
 						String id = result_imagse.getString("id");
+						createtime = result_imagse.optString("created_time", "");
 						JSONObject images = result_imagse.getJSONObject("images");
 						
 						
@@ -162,7 +163,7 @@ public class LiveMenuFragment extends Fragment implements
 						if(!Items_delete.containsValue(id))
 						{
 							
-							// Without a caption, the date and text stay empty strings.
+							// Without a caption, the date stays the photo's own and the text stays empty.
 							if(!result_imagse.isNull("caption"))
 							{
 								JSONObject caption = result_imagse.getJSONObject("caption");

@@ -233,6 +233,7 @@ public class AdapterMyTrip extends TATBaseAdapter implements
 						listobj.set_destination_name(sortarr.getString("destination"));
 						listobj.set_detail(sortarr.getString("detail"));
 						listobj.set_subheader(sortarr.getString("sub_header"));
+						listobj.set_share_url(sortarr.getString("share_url"));
 						listobj.set_menu_id(sortarr.getString("menu_id"));
 						DBClass myDb=new DBClass(mContext);
 						myDb.getWritableDatabase();

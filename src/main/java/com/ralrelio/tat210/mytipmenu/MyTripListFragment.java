@@ -234,6 +234,7 @@ public class MyTripListFragment extends Fragment implements
 						listobj.set_detail(sortarr.getString("detail"));
 						listobj.set_subheader(sortarr
 								.getString("sub_header"));
+						listobj.set_share_url(sortarr.getString("share_url"));
 
 						listobj.set_menu_id(sortarr.getString("menu_id"));
 

@@ -587,9 +587,8 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 				
 				
 			
-				// With go shown, sleep is added only when play is empty, and play is added only
-				// when sleep is empty.
-				if (_item_toplay.size() == 0&&_item_tosleep.size()!=0) {
+				// With go shown, sleep and play are each added when they have rows.
+				if (_item_tosleep.size()!=0) {
 					EnableExtrasUI(swipelistview_tosleep);
 					swipelistview_tosleep.setVisibility(View.VISIBLE);
 
@@ -613,7 +612,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 					Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 
 				}
-				else if (_item_toplay.size() !=0&&_item_tosleep.size()==0){
+				if (_item_toplay.size() !=0){
 					EnableExtrasUI(swipelistview_toplay);
 					swipelistview_toplay.setVisibility(View.VISIBLE);
 
@@ -847,7 +846,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 
-				onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"3",adapter_tosleep);
+				onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"2",adapter_tosleep);
 				swipelistview_tosleep.setTranscriptMode(2);
 				Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 				// end listview tosleep
@@ -958,7 +957,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 					Log.d("_mytrip",_item_toeat.get(i).gBookmarkID());
 
 				}
-				onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"4",adapter_toeat);
+				onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"3",adapter_toeat);
 				swipelistview_toeat.setTranscriptMode(2);
 				Helper.getListViewSize(swipelistview_toeat,MyTripTabFragment.this);
 			} 
@@ -1028,7 +1027,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 					Log.d("_mytrip",_item_toeat.get(i).gBookmarkID());
 
 				}
-				onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"4",adapter_toeat);
+				onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"3",adapter_toeat);
 				swipelistview_toeat.setTranscriptMode(2);
 				Helper.getListViewSize(swipelistview_toeat,MyTripTabFragment.this);
 
@@ -1076,8 +1075,9 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		swipelistview1.setAnimationTime(50);
 		swipelistview1.setSwipeOpenOnLongPress(true);
 
-		// Most callbacks are empty. Only the start of open and close is logged, and a back-view
-		// click attaches a logging listener to the view found last.
+		// Most callbacks are empty. The start of open and close is logged, a tap on a row's front
+		// opens its place as the row's own listener would, and a back-view click attaches a
+		// logging listener to a back view of the same list.
 		swipelistview1.setSwipeListViewListener(new BaseSwipeListViewListener() {
 			@Override
 			public void onOpened(int position, boolean toRight) {
@@ -1112,7 +1112,11 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 			@Override
 			public void onClickFrontView(int position) {
-
+				// The list takes a front's tap from the row's own listener, so the place opens here
+				// through the row's AdapterMyTrip (set by onCreateListView).
+				AdapterMyTrip rows = (AdapterMyTrip) swipelistview1.getAdapter();
+				rows.progressDialog.show();
+				rows.StartLoadFeed(rows._orderingID.get(position));
 			}
 
 			@Override
@@ -1120,16 +1124,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				Log.d("onClickBackView", "Delete");
 
-				delete = (LinearLayout) swipelistview_togo
-						.findViewById(R.id.back);
-
-				delete = (LinearLayout) swipelistview_tosleep
-						.findViewById(R.id.back);
-
-				delete = (LinearLayout) swipelistview_toeat
-						.findViewById(R.id.back);
-
-				delete = (LinearLayout) swipelistview_toplay
+				delete = (LinearLayout) swipelistview1
 						.findViewById(R.id.back);
 
 				delete.setOnClickListener(new View.OnClickListener() {
@@ -1384,7 +1379,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		} else
 		{
 			pin_tosleep.setVisibility(View.GONE);
-			onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"3",adapter_tosleep);
+			onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"2",adapter_tosleep);
 			swipelistview_tosleep.setTranscriptMode(2);
 			Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 		}
@@ -1401,7 +1396,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		else
 		{
 			pin_toeat.setVisibility(View.GONE);
-			onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"4",adapter_toeat);
+			onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"3",adapter_toeat);
 			swipelistview_toeat.setTranscriptMode(2);
 			Helper.getListViewSize(swipelistview_toeat,MyTripTabFragment.this);
 		}

@@ -189,7 +189,9 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 
 		RelativeLayout.LayoutParams rela_control = new RelativeLayout.LayoutParams(
 				mLayout.getLayoutParams());
-		rela_control.height = (int) (Settings.SCREEN_HEIGHT * 0.3);
+		// The panel fills the height below the pager: SlidingUpPanelLayout needs an exact height,
+		// and RelativeLayout gives that in its first measure pass to MATCH_PARENT alone.
+		rela_control.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		rela_control.addRule(RelativeLayout.BELOW,
 				rela_pager.getId());
 		mLayout.setLayoutParams(rela_control);
@@ -276,7 +278,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 
 						RelativeLayout.LayoutParams rela_control = new RelativeLayout.LayoutParams(
 								mLayout.getLayoutParams());
-						rela_control.height = (int) (Settings.SCREEN_HEIGHT * 0.7);
+						rela_control.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 						rela_control.addRule(RelativeLayout.BELOW,
 								rela_pager.getId());
 						mLayout.setLayoutParams(rela_control);
@@ -330,7 +332,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 
 						RelativeLayout.LayoutParams rela_control = new RelativeLayout.LayoutParams(
 								mLayout.getLayoutParams());
-						rela_control.height = (int) (Settings.SCREEN_HEIGHT * 0.3);
+						rela_control.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 						rela_control.addRule(RelativeLayout.BELOW,
 								rela_pager.getId());
 

@@ -1,9 +1,7 @@
 package com.ralrelio.tat210.searchlistview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,21 +11,20 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import com.ralrelio.tat210dayproject.R;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Type-ahead rows of SearchFilterActivity: row i shows listItems.get(i). The names arrive
- * grouped by first letter, and that upper-cased letter is each row's section; the list pins
- * the section of its top row. Positions named in listSectionPos are drawn as section rows
- * (entries that name no position, such as -1, are ignored). Filtering goes through the
- * activity's ListFilter.
+ * Type-ahead rows of SearchFilterActivity (layout search_row_view): row i shows listItems.get(i).
+ * The names arrive grouped by first letter, and that upper-cased letter is each row's section,
+ * shown beside the first row of the section; the list pins the section of its top row. A
+ * position named in listSectionPos is a section row and cannot be chosen (entries that name no
+ * position, such as -1, are ignored). Filtering goes through the activity's ListFilter.
  */
 public class PinnedHeaderAdapter extends BaseAdapter implements OnScrollListener, IPinnedHeader,
 		Filterable {
-
-	private static final int TYPE_ITEM = 0;
-	private static final int TYPE_SECTION = 1;
 
 	Context mContext;
 	ArrayList<String> mListItems;
@@ -58,55 +55,20 @@ public class PinnedHeaderAdapter extends BaseAdapter implements OnScrollListener
 	}
 
 	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return mListSectionPos.contains(position) ? TYPE_SECTION : TYPE_ITEM;
-	}
-
-	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) == TYPE_ITEM;
+		return !mListSectionPos.contains(position);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = (TextView) convertView;
+		View row = convertView;
 		if (row == null) {
-			if (getItemViewType(position) == TYPE_SECTION) {
-				row = newSectionView(mContext);
-			} else {
-				row = new TextView(mContext);
-				int padH = dp(mContext, 16);
-				int padV = dp(mContext, 12);
-				row.setPadding(padH, padV, padH, padV);
-				row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-				row.setTextColor(Color.DKGRAY);
-			}
+			row = LayoutInflater.from(mContext).inflate(R.layout.search_row_view, parent, false);
 		}
-		row.setText(mListItems.get(position));
+		boolean first = position == 0 || !getSection(position).equals(getSection(position - 1));
+		((TextView) row.findViewById(R.id.row_section)).setText(first ? getSection(position) : "");
+		((TextView) row.findViewById(R.id.row_title)).setText(mListItems.get(position));
 		return row;
-	}
-
-	/** A section label: the letter in bold on a light grey bar, as wide as the list. */
-	static TextView newSectionView(Context context) {
-		TextView v = new TextView(context);
-		int padH = dp(context, 16);
-		int padV = dp(context, 4);
-		v.setPadding(padH, padV, padH, padV);
-		v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		v.setTypeface(Typeface.DEFAULT_BOLD);
-		v.setTextColor(Color.DKGRAY);
-		v.setBackgroundColor(Color.rgb(0xE0, 0xE0, 0xE0));
-		return v;
-	}
-
-	static int dp(Context context, int dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-				context.getResources().getDisplayMetrics());
 	}
 
 	/** The section of a row: its first letter, upper-cased ("" for an empty name). */

@@ -2,25 +2,34 @@ package com.ralrelio.tat210.searchlistview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrelio.tat210dayproject.R;
+
 import java.util.ArrayList;
 
 /**
- * ListView that keeps the section of its top row pinned at its top; the next section's first
- * row pushes it up and off. The adapter says what to pin (IPinnedHeader) and calls
- * configureHeaderView from its OnScrollListener. As an IIndexBarFilter it jumps to the
- * section under a touch on an index bar and shows that section in the preview view.
+ * ListView that keeps the section of its top row pinned at its top left (layout
+ * search_section_view); the last row of a section carries it up and off. The adapter says what
+ * to pin (IPinnedHeader) and calls configureHeaderView from its OnScrollListener. While shown, an
+ * index bar down the right edge lists the sections; a touch on it jumps to the touched section
+ * (filterList) and shows that section in the preview view for a moment.
  */
 public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 
 	/** How long the preview stays after the last index touch, in ms. */
 	private static final int PREVIEW_TIME = 800;
+	/** Width of the index bar in dp; the rows keep clear of it. */
+	private static final int INDEX_BAR_WIDTH = 32;
 
 	private IPinnedHeader mAdapter;
 	private final TextView mHeaderView;
@@ -29,6 +38,11 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 	private View mPreviewView;
 	private boolean mShowPreview;
 	private boolean mIndexBarVisible = true;
+	private boolean mIndexTouched;
+	/** Takes each section's letter from the adapter for the index bar. */
+	private final TextView mIndexLabel;
+	private final Paint mIndexPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final int mIndexBarWidth;
 
 	private final Runnable mHidePreview = new Runnable() {
 		@Override
@@ -40,7 +54,15 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mHeaderView = PinnedHeaderAdapter.newSectionView(context);
+		mHeaderView = (TextView) LayoutInflater.from(context).inflate(R.layout.search_section_view, this, false);
+		mIndexLabel = (TextView) LayoutInflater.from(context).inflate(R.layout.search_section_view, this, false);
+		mIndexBarWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, INDEX_BAR_WIDTH,
+				getResources().getDisplayMetrics());
+		mIndexPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13,
+				getResources().getDisplayMetrics()));
+		mIndexPaint.setColor(getResources().getColor(R.color.txt_2));
+		mIndexPaint.setFakeBoldText(true);
+		mIndexPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	@Override
@@ -56,7 +78,7 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 		requestLayout();
 	}
 
-	/** A hidden index bar takes no index touches; its preview is hidden with it. */
+	/** A hidden index bar takes no touches; its preview is hidden with it. */
 	public void setIndexBarVisibility(boolean visible) {
 		mIndexBarVisible = visible;
 		if (!visible) {
@@ -70,11 +92,9 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (mPreviewView != null) {
 			ViewGroup.LayoutParams lp = mPreviewView.getLayoutParams();
-			int w = lp != null ? lp.width : ViewGroup.LayoutParams.WRAP_CONTENT;
-			int h = lp != null ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT;
 			mPreviewView.measure(
-					getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST), 0, w),
-					getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST), 0, h));
+					getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST), 0, lp.width),
+					getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST), 0, lp.height));
 		}
 	}
 
@@ -98,41 +118,36 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 		if (mAdapter == null) {
 			return;
 		}
-		switch (mAdapter.getPinnedHeaderState(position)) {
-		case IPinnedHeader.PINNED_HEADER_VISIBLE:
+		int state = mAdapter.getPinnedHeaderState(position);
+		if (state == IPinnedHeader.PINNED_HEADER_GONE) {
+			mHeaderVisible = false;
+		} else {
 			mAdapter.configurePinnedHeader(mHeaderView, position);
-			measureHeader();
-			layoutHeader(0);
-			mHeaderVisible = true;
-			break;
-		case IPinnedHeader.PINNED_HEADER_PUSHED_UP:
-			mAdapter.configurePinnedHeader(mHeaderView, position);
-			measureHeader();
-			View first = getChildAt(0);
+			ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+			mHeaderView.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
 			int height = mHeaderView.getMeasuredHeight();
+			View first = getChildAt(0);
 			int y = 0;
-			if (first != null && first.getBottom() < height) {
+			if (state == IPinnedHeader.PINNED_HEADER_PUSHED_UP && first != null && first.getBottom() < height) {
 				y = first.getBottom() - height;
 			}
-			layoutHeader(y);
+			mHeaderView.layout(0, y, mHeaderView.getMeasuredWidth(), y + height);
 			mHeaderVisible = true;
-			break;
-		default:
-			mHeaderVisible = false;
-			break;
 		}
 		invalidate();
 	}
 
-	private void measureHeader() {
-		// The header is drawn by this list but is not its child, so it is measured here after
-		// each change of its text.
-		mHeaderView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-	}
-
-	private void layoutHeader(int y) {
-		mHeaderView.layout(0, y, mHeaderView.getMeasuredWidth(), y + mHeaderView.getMeasuredHeight());
+	/** The first row of each section: row 0 and the row after each row whose header gets pushed up. */
+	private ArrayList<Integer> sectionStarts() {
+		ArrayList<Integer> starts = new ArrayList<Integer>();
+		int count = mAdapter == null || getAdapter() == null ? 0 : getAdapter().getCount();
+		for (int i = 0; i < count; i++) {
+			if (i == 0 || mAdapter.getPinnedHeaderState(i - 1) == IPinnedHeader.PINNED_HEADER_PUSHED_UP) {
+				starts.add(i);
+			}
+		}
+		return starts;
 	}
 
 	/**
@@ -144,24 +159,15 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 	 */
 	@Override
 	public void filterList(float yPos, int screenHeight, String searchText) {
-		if (!mIndexBarVisible || (searchText != null && searchText.length() > 0)
-				|| mAdapter == null || screenHeight <= 0 || getAdapter() == null) {
+		if (!mIndexBarVisible || (searchText != null && searchText.length() > 0) || screenHeight <= 0) {
 			return;
 		}
-		// Section starts: row 0, and the row after each row whose header gets pushed up.
-		ArrayList<Integer> starts = new ArrayList<Integer>();
-		int count = getAdapter().getCount();
-		for (int i = 0; i < count; i++) {
-			if (i == 0 || mAdapter.getPinnedHeaderState(i - 1) == IPinnedHeader.PINNED_HEADER_PUSHED_UP) {
-				starts.add(i);
-			}
-		}
+		ArrayList<Integer> starts = sectionStarts();
 		if (starts.isEmpty()) {
 			return;
 		}
 		int index = (int) (yPos / screenHeight * starts.size());
-		index = Math.max(0, Math.min(starts.size() - 1, index));
-		int first = starts.get(index);
+		int first = starts.get(Math.max(0, Math.min(starts.size() - 1, index)));
 		setSelection(first);
 		if (mPreviewView instanceof TextView) {
 			mAdapter.configurePinnedHeader(mPreviewView, first);
@@ -173,11 +179,37 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 		invalidate();
 	}
 
+	/** A touch that starts on the shown index bar stays with it until it ends. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mIndexTouched = mIndexBarVisible && !sectionStarts().isEmpty()
+					&& ev.getX() >= getWidth() - mIndexBarWidth;
+		}
+		if (!mIndexTouched) {
+			return super.onTouchEvent(ev);
+		}
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			mIndexTouched = false;
+		} else {
+			filterList(ev.getY(), getHeight(), null);
+		}
+		return true;
+	}
+
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (mHeaderVisible) {
 			drawDetached(canvas, mHeaderView);
+		}
+		ArrayList<Integer> starts = mIndexBarVisible ? sectionStarts() : new ArrayList<Integer>();
+		float slot = (float) getHeight() / Math.max(1, starts.size());
+		float baseline = (mIndexPaint.descent() + mIndexPaint.ascent()) / 2;
+		for (int i = 0; i < starts.size(); i++) {
+			mAdapter.configurePinnedHeader(mIndexLabel, starts.get(i));
+			canvas.drawText(mIndexLabel.getText().toString(), getWidth() - mIndexBarWidth / 2f,
+					slot * i + slot / 2 - baseline, mIndexPaint);
 		}
 		if (mShowPreview && mPreviewView != null) {
 			drawDetached(canvas, mPreviewView);

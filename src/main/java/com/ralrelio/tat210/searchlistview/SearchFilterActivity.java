@@ -714,6 +714,8 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 					toDetail.putExtra("_lat", listobj.get_lat());
 					toDetail.putExtra("_lon", listobj.get_lon());
 					toDetail.putExtra("_bookmark", listobj.get_bookmark());
+					toDetail.putExtra("_attr_id", listobj.get_attraction_id());
+					toDetail.putExtra("menu_id", listobj.get_menu_id());
 					toDetail.putStringArrayListExtra("_image_list", image_list);
 
 					startActivity(toDetail);
@@ -799,6 +801,11 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 				if (sadapter == null) {
 					sadapter = new SearchAdapter(SearchFilterActivity.this, result_search,
 							_itemsObjectDict_Search, _orderingID_Search);
+					sadapter.addbk = new SearchAdapter.onbookmark() {
+						public void AddBK(int position) {
+							sadapter.notifyDataSetChanged();
+						}
+					};
 					list_view_full.setAdapter(sadapter);
 				} else {
 					sadapter.notifyDataSetChanged();

@@ -174,7 +174,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 	
 			    } else {
 		        	Intent i = new Intent(Intent.ACTION_VIEW);
-		        	i.setData(Uri.parse("https://play.google.com/store/"+uri));
+		        	i.setData(Uri.parse("https://play.google.com/store/apps/details?id="+uri));
 			        startActivity(i);
 			        overridePendingTransition (R.anim.fade_in_start_activity, R.anim.fade_out_start_activity);   
 			    }
@@ -671,7 +671,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		            
 		            InputStream input = new BufferedInputStream(url.openStream());
 
-		            OutputStream output = new FileOutputStream(templateFile("/sdcard/"+Settings.PATH_FILE_TAT +getResources().getString(R.string.package_name)+ Settings.END_PATH_FILE_TAT, pk_name+"_"+logo_ar+"_template.obj"));
+		            OutputStream output = new FileOutputStream(templateFile(Environment.getExternalStorageDirectory()+Settings.PATH_FILE_TAT +getResources().getString(R.string.package_name)+ Settings.END_PATH_FILE_TAT, pk_name+"_"+logo_ar+"_template.obj"));
 
 		            byte data[] = new byte[1024];
 
@@ -697,7 +697,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		            String pk_name2 = getResources().getString(R.string.package_name).replace(".", "_");
 		            
 		            InputStream input2 = new BufferedInputStream(url2.openStream());
-		            OutputStream output2 = new FileOutputStream(templateFile("/sdcard/"+Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name) + Settings.END_PATH_FILE_TAT, pk_name2+"_"+logo_ar+"_template.png"));
+		            OutputStream output2 = new FileOutputStream(templateFile(Environment.getExternalStorageDirectory()+Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name) + Settings.END_PATH_FILE_TAT, pk_name2+"_"+logo_ar+"_template.png"));
 		            
 		            byte data2[] = new byte[1024];
 		            long total2 = 0;

@@ -1,0 +1,121 @@
+package com.ralrelio.tat210.listview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrelio.tat210.adapter.DefaultAdapter;
+import com.ralrelio.tat210.detail.DetailActivity;
+import com.ralrelio.tat210.guidemenu.GuideMenuTest;
+import com.ralrelio.tat210.guidemenu.GuidemenuExcute;
+import com.ralrelio.tat210dayproject.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import configuration.ListViewObject;
+import database.DBClass;
+
+import testsupport.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListViewTest {
+
+	private final GuideMenuTest guide = new GuideMenuTest();
+
+	@Before
+	public void setUp() throws Exception {
+		guide.setUp();
+	}
+
+	private static String row(ListView rows, int position) {
+		return App.texts(rows.getAdapter().getView(position, null, rows)).toString();
+	}
+
+	/** Taps the bookmark of the shown row and confirms the dialog, whose action it returns. */
+	private static String bookmark(View row) {
+		row.findViewById(R.id.bookmark).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.add_control).performClick();
+		App.idle();
+		return ((TextView) dialog.findViewById(R.id.add_txt)).getText().toString();
+	}
+
+	@Test
+	public void placeListLoadsEveryPageBookmarksAndOpensThePlace() throws Exception {
+		TabActivity category = GuideMenuTest.openGuide(R.id.togo_control);
+		ListViewActivity list = (ListViewActivity) category.getCurrentActivity();
+		ListView rows = (ListView) list.findViewById(R.id.listview_guide);
+		// To go in the stand-in's data: 2 places within 5 km, 9 featured, 26 in all on 3 pages.
+		App.waitFor(() -> list.page_num == 4 && rows.getAdapter().getCount() == 37);
+		assertTrue(row(rows, 0).matches("\\[1.2 km, Jim Thompson House, Bangkok, .*, NEARBY\\]"));
+		assertTrue(row(rows, 2).matches("\\[5.5 km, Wat Arun, Bangkok, .*, FEATURED\\]"));
+		assertTrue(row(rows, 11).matches("\\[5.5 km, Wat Arun, Bangkok, .*porcelain\\.\\]"));
+		assertTrue(row(rows, 36).startsWith("[692.9 km, Old Phuket Town Walk, Phuket"));
+		// The empty fourth page ends the paging: one request a page, none after it.
+		Thread.sleep(1000);
+		App.idle();
+		assertEquals(4, list.listHttpLoader.size());
+
+		DBClass db = new DBClass(list);
+		assertEquals("ADD", bookmark(rows.getChildAt(0)));
+		assertEquals("Jim Thompson House", db.SelectData("1", "1005")[2]);
+		assertEquals("DELETE", bookmark(rows.getChildAt(0)));
+		assertNull(db.SelectData("1", "1005"));
+
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent place = GuideMenuTest.started(DetailActivity.class);
+		assertEquals("Lumphini Park 1007 1", place.getStringExtra("_name") + " " + place.getStringExtra("_attr_id")
+				+ " " + place.getStringExtra("menu_id"));
+
+		// The detail's category menu answers 509: the guide reopens (the tab closing it) on that category.
+		Activity detail = App.start(place);
+		detail.findViewById(R.id.rela_sub_sleep).performClick();
+		shadowOf(list).receiveResult(place, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals("2", GuideMenuTest.started(GuidemenuExcute.class).getStringExtra("tag"));
+		assertTrue(category.isFinishing());
+	}
+
+	@Test
+	public void bookmarkStoresTheTappedRowsOwnMenu() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinkedHashMap<String, ListViewObject> items = new LinkedHashMap<String, ListViewObject>();
+		for (String menu : new String[] { "1", "3" }) {
+			ListViewObject item = new ListViewObject();
+			item.set_attraction_id("100" + menu);
+			item.set_menu_id(menu);
+			item.set_bookmark("false");
+			item.set_type("");
+			item.set_location_km("");
+			items.put(menu, item);
+		}
+		DefaultAdapter adapter = new DefaultAdapter(host, null, items, new ArrayList<String>(items.keySet()), "1");
+		adapter.addbk = position -> {
+		};
+		FrameLayout parent = new FrameLayout(host);
+		View first = adapter.getView(0, null, parent);
+		adapter.getView(1, null, parent);
+		assertEquals("ADD", bookmark(first));
+		assertNotNull(new DBClass(host).SelectData("1", "1001"));
+	}
+}
