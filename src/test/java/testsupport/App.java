@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +24,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.ralrelio.tat210dayproject.LoaderActivity;
+import com.ralrelio.tat210dayproject.SplashScreenActivity;
 
 import configuration.Settings;
 import feedserver.FeedServer;
@@ -71,6 +78,27 @@ public final class App {
 		Settings.Province_all.clear();
 		Settings.Province_name.clear();
 		Settings.animate = false;
+	}
+
+	/** The app after its first start: the splash has set its globals and the loader seeded the destinations. */
+	public static void firstRunDone() {
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		final Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return loader.isFinishing();
+			}
+		});
+	}
+
+	/** Lets the screen run its frames for a second, drawing each, as a device does: a scroll then settles. */
+	public static void settle(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			root.draw(new Canvas(frame));
+		}
 	}
 
 	/** Starts the activity that from last asked for, as Android would, or null when it asked for none. */

@@ -33,9 +33,7 @@ import com.ralrelio.tat210.mytipmenu.MyTripTabFragment;
 import com.ralrelio.tat210.searchlistview.SearchFilterActivity;
 import com.ralrelio.tat210.thailandmenu.ThailandMenuActivity;
 import com.ralrelio.tat210dayproject.HilightActivity;
-import com.ralrelio.tat210dayproject.LoaderActivity;
 import com.ralrelio.tat210dayproject.R;
-import com.ralrelio.tat210dayproject.SplashScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,9 +55,7 @@ public class GuideMenuTest {
 	public void setUp() throws Exception {
 		App.online();
 		GuidemenuExcute.tab_Instance = "";
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		final Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
-		App.waitFor(() -> loader.isFinishing());
+		App.firstRunDone();
 		while (next() != null) {
 		}
 	}

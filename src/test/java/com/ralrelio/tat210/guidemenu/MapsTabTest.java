@@ -20,9 +20,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.ralrelio.tat210.detail.DetailActivity;
-import com.ralrelio.tat210dayproject.LoaderActivity;
 import com.ralrelio.tat210dayproject.R;
-import com.ralrelio.tat210dayproject.SplashScreenActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,13 +52,7 @@ public class MapsTabTest {
 		String nearest = "1005";
 
 		App.online();
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		final Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return loader.isFinishing();
-			}
-		});
+		App.firstRunDone();
 		Activity guide = Robolectric.buildActivity(GuideMenuActivity.class).setup().get();
 		App.idle();
 		guide.findViewById(R.id.togo_control).performClick();

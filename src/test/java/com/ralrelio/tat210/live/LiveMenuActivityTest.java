@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,11 +14,8 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -58,7 +54,7 @@ public class LiveMenuActivityTest {
 		assertEquals(Arrays.asList("#", "bangkok"), App.texts(shownTab(live.mPager)));
 
 		live.mPager.setCurrentItem(live.mPager.getCurrentItem() + 2);
-		settle(live);
+		App.settle(live);
 		assertEquals(Arrays.asList("#", "thailand"), App.texts(shownTab(live.mPager)));
 		final LiveMenuFragment grid = shownFragment(live);
 		assertEquals("thailand", grid.getArguments().getString("tags"));
@@ -158,19 +154,10 @@ public class LiveMenuActivityTest {
 				return live.mPager != null && live.mPager.getAdapter() != null;
 			}
 		});
-		settle(live);
+		App.settle(live);
 		return live;
 	}
 
-	/** Lets the screen run its frames for a second, drawing each, as a device does: a smooth scroll then settles. */
-	private static void settle(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			root.draw(new Canvas(frame));
-		}
-	}
 
 	private static LiveMenuFragment shownFragment(Activity live) {
 		return (LiveMenuFragment) live.getFragmentManager().findFragmentById(R.id.content_fragment);

@@ -22,9 +22,7 @@ import android.widget.TextView;
 
 import com.ralrelio.tat210.detail.DetailActivity;
 import com.ralrelio.tat210.guidemenu.GuideMenuActivity;
-import com.ralrelio.tat210dayproject.LoaderActivity;
 import com.ralrelio.tat210dayproject.R;
-import com.ralrelio.tat210dayproject.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,13 +121,7 @@ public class SearchFilterActivityTest {
 	/** After the first start's seeding, from the guide: a category, then the category screen's search button. */
 	private static SearchFilterActivity openSearch(int category) {
 		App.online();
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		final Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return loader.isFinishing();
-			}
-		});
+		App.firstRunDone();
 		Activity guide = Robolectric.buildActivity(GuideMenuActivity.class).setup().get();
 		started();
 		guide.findViewById(category).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import android.app.Activity;
@@ -20,12 +19,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -69,7 +66,7 @@ public class ThailandMenuActivityTest {
 		assertDarkened(R.drawable.th_bg_ubn, 170, thailand.drawer.getBackground());
 
 		thailand.pager.setCurrentItem(thailand.pager.getCurrentItem() + 1);
-		settle(thailand);
+		App.settle(thailand);
 		assertEquals("UDON THANI", cardName(thailand));
 		assertDarkened(R.drawable.th_bg_udn, 170, thailand.drawer.getBackground());
 
@@ -93,11 +90,11 @@ public class ThailandMenuActivityTest {
 		SlidingUpPanelLayout panel = (SlidingUpPanelLayout) content.findViewById(R.id.sliding_layout);
 		Drawable clear = content.root_content.getBackground();
 		panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-		settle(content);
+		App.settle(content);
 		Drawable blurred = content.root_content.getBackground();
 		assertNotSame(clear, blurred);
 		panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-		settle(content);
+		App.settle(content);
 		assertNotSame(blurred, content.root_content.getBackground());
 
 		content.findViewById(R.id.download_control).performClick();
@@ -181,7 +178,7 @@ public class ThailandMenuActivityTest {
 		Activity guide = Robolectric.buildActivity(GuideMenuActivity.class).setup().get();
 		guide.findViewById(R.id.item3).performClick();
 		ThailandMenuActivity thailand = (ThailandMenuActivity) App.follow(guide);
-		settle(thailand);
+		App.settle(thailand);
 		return thailand;
 	}
 
@@ -189,7 +186,7 @@ public class ThailandMenuActivityTest {
 	private static ThailandContentActivity openContent(ThailandMenuActivity thailand, int destination) {
 		ViewPager pager = thailand.pager;
 		pager.setCurrentItem(pager.getCurrentItem() - pager.getCurrentItem() % 10 + destination);
-		settle(thailand);
+		App.settle(thailand);
 		final ThailandContentActivity content = (ThailandContentActivity) App.start(tapCard(thailand));
 		App.waitFor(new App.Condition() {
 			public boolean holds() {
@@ -217,15 +214,6 @@ public class ThailandMenuActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Lets the screen run its frames for a second, drawing each, as a device does: a scroll then settles. */
-	private static void settle(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			root.draw(new Canvas(frame));
-		}
-	}
 
 	/** The background shows this (one-colour) picture drawn at this alpha over black. */
 	private static void assertDarkened(int picture, int alpha, Drawable background) {
