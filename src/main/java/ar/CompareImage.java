@@ -102,9 +102,8 @@ public class CompareImage extends Activity {
 			Mat hist1 = new Mat();
 			Mat hist2 = new Mat();
 
-			// This uses 180 bins over 0 to 180 on the single gray channel. Gray levels of 180 and
-			// above fall outside the range and are not counted.
-			MatOfInt histSize = new MatOfInt(180);
+			// 256 bins over 0 to 256 on the single gray channel, so every gray level is counted.
+			MatOfInt histSize = new MatOfInt(256);
 			MatOfInt channels = new MatOfInt(0);
 
 			ArrayList<Mat> bgr_planes1 = new ArrayList<Mat>();
@@ -113,14 +112,14 @@ public class CompareImage extends Activity {
 			Core.split(img1, bgr_planes1);
 			Core.split(img2, bgr_planes2);
 
-			MatOfFloat histRanges = new MatOfFloat(0f, 180f);
+			MatOfFloat histRanges = new MatOfFloat(0f, 256f);
 
 			boolean accumulate = false;
 
 			Imgproc.calcHist(bgr_planes1, channels, new Mat(), hist1,
 					histSize, histRanges, accumulate);
-			// Min-max scaling maps the fullest bin to 180 and the emptiest to 0. This compares
-			// histogram shape rather than raw counts.
+			// Min-max scaling maps the fullest bin to 256 (the bin count) and the emptiest to 0.
+			// This compares histogram shape rather than raw counts.
 			Core.normalize(hist1, hist1, 0, hist1.rows(),
 					Core.NORM_MINMAX, -1, new Mat());
 

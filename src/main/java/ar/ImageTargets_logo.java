@@ -31,7 +31,8 @@ import java.io.ByteArrayOutputStream;
  * (type "thailand", without a result), with extras type, logo_id, type_ar, app_id and, from
  * Thailand, name_ar and id_ar.
  *
- * When the tracker finds the logo, the content of type_ar opens for logo_id and app_id: "photo",
+ * When the tracker finds the logo, the content of type_ar opens for logo_id and the AR item (id_ar,
+ * or app_id when no id_ar is given): "photo",
  * "album", "video" and "youtube" open their screens; a text content ("text") goes back to the
  * caller as type "ar" with logo_id, app_id and photo_type when it asked for a result (result code
  * 198 for "about", 197 for "thailand"), and opens AR_Text_Content otherwise.
@@ -137,17 +138,18 @@ public class ImageTargets_logo extends Activity implements CameraTracker.TargetL
 			screen = AR_Video_YT_Activity.class;
 		}
 
+		String item = id_ar != null ? id_ar : app_id;
 		if (screen == AR_Text_Content.class && getCallingActivity() != null) {
 			Intent data = new Intent();
 			data.putExtra("type", "ar");
 			data.putExtra("logo_id", logo);
-			data.putExtra("app_id", app_id);
+			data.putExtra("app_id", item);
 			data.putExtra("photo_type", type_ar);
 			setResult(resultCode(), data);
 		} else {
 			Intent content = new Intent(this, screen);
 			content.putExtra("logo_id", logo);
-			content.putExtra("app_id", app_id);
+			content.putExtra("app_id", item);
 			content.putExtra("photo_type", type_ar);
 			startActivity(content);
 		}

@@ -238,7 +238,7 @@ public class ExportImageFragment extends Fragment {
 			image.put(MediaStore.Images.Media.DISPLAY_NAME, imageName);
 			image.put(MediaStore.Images.Media.DESCRIPTION, "App Image");
 			image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
-			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			image.put(MediaStore.Images.Media.ORIENTATION, 0);
 			File parent = filename.getParentFile();
 			// The bucket id is the hashCode of the lower-cased folder path, so every file in the

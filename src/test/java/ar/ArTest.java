@@ -131,7 +131,7 @@ public class ArTest {
 			Intent content = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(((Class<?>) type[1]).getName(), content.getComponent().getClassName());
 			assertEquals("6", content.getStringExtra("logo_id"));
-			assertEquals("219", content.getStringExtra("app_id"));
+			assertEquals("588", content.getStringExtra("app_id"));
 			assertTrue(scanner.isFinishing());
 		}
 	}
@@ -188,7 +188,7 @@ public class ArTest {
 	}
 
 	/** Lets the camera look at the logo until the tracker finds it. */
-	static void found() {
+	public static void found() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CameraTracker.FIND_TIME_MS));
 	}
 

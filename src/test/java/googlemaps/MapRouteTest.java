@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -40,11 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import configuration.Settings;
 
 import testsupport.App;
+import testsupport.LegacyMediaStore;
 
 /** The route map that the detail's "get direction" opens, and saving its picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,7 @@ public class MapRouteTest {
 				return map.findViewById(R.id.save_control) != null;
 			}
 		});
+		LegacyMediaStore.install();
 		map.findViewById(R.id.save_control).performClick();
 		assertEquals("EXPORTING", text(map, R.id.export_text));
 		waitForText(map, R.id.export_text, "Saved to Photos");
@@ -134,9 +137,12 @@ public class MapRouteTest {
 		byte[] jpeg = Files.readAllBytes(file.toPath());
 		assertEquals("ffd8", String.format("%02x%02x", jpeg[0], jpeg[1]));
 		assertEquals(map.findViewById(R.id.map_control).getWidth(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
-		ShadowContentResolver.InsertStatement insert = shadowOf(map.getContentResolver()).getInsertStatements().get(0);
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-		assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+		assertEquals("File is Saved in  " + file, ShadowToast.getTextOfLatestToast());
+		Cursor photos = map.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		assertTrue(photos.moveToFirst());
+		assertEquals("B.jpg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
+		assertEquals("image/jpeg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
+		assertEquals(1, photos.getCount());
 	}
 
 	/** Opens the detail of place 1005 as the guide does, then taps "get direction". */

@@ -1,6 +1,7 @@
 package imageMatching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -51,6 +52,13 @@ public class MatchImageTest {
 		}
 		assertEquals("Images are exact duplicates", compare(bangkok, "219"));
 		assertEquals("Images are not duplicates", compare(greys, "219"));
+		// Light greys are counted too: a plain white or grey picture is no copy of the city's.
+		Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		assertNotEquals("Images are exact duplicates", compare(white, "219"));
+		Bitmap grey = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		grey.eraseColor(Color.rgb(200, 200, 200));
+		assertNotEquals("Images are exact duplicates", compare(grey, "219"));
 		assertEquals("You haven't selected images.", compare(bangkok, "588"));
 	}
 

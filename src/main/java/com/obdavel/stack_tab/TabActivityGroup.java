@@ -604,6 +604,9 @@ public class TabActivityGroup extends ActivityGroup {
 									.getActivity(this.getCurrentStack().peek());
 							activity.stackOnActivityResult(topData.STACK_REQUEST,
 									topData.STACK_RESULT, topData.STACK_INTENT);
+						} else if (manager.getActivity(this.getCurrentStack().peek()) instanceof StackActivityMap) {
+							((StackActivityMap) manager.getActivity(this.getCurrentStack().peek()))
+									.stackOnActivityResult(topData.STACK_REQUEST, topData.STACK_RESULT, topData.STACK_INTENT);
 						}
 
 					} catch (Exception ex) {
@@ -626,7 +629,10 @@ public class TabActivityGroup extends ActivityGroup {
 		}
 
 		try {
-			if (topData.STACK_INTENT != null) {
+			if (getCurrentStackActivity() instanceof StackActivityMap) {
+				((StackActivityMap) getCurrentStackActivity()).stackOnActivityResult(topData.STACK_REQUEST,
+						topData.STACK_RESULT, topData.STACK_INTENT != null ? topData.STACK_INTENT : new Intent());
+			} else if (topData.STACK_INTENT != null) {
 
 				((StackActivity) getCurrentStackActivity()).stackOnActivityResult(
 						topData.STACK_REQUEST, topData.STACK_RESULT,

@@ -126,7 +126,8 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 						LoaderActivity.class);
 				startActivity(toLoader);
 			}
-		} else {
+		} else if (!isChild()) {
+			// Inside the About tabs the tab host shows the alert.
 			onErrorShow(newFragment, ft);
 		}
 		

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 public class ViewImageActivity extends BaseTATActivity {
 	ImageView image_view, image_close;
 	RelativeLayout rela_detail;
-	boolean detail_visible=false;
+	boolean detail_visible=true;
 	String image_url,description,date_str,live_id;
 	TextView save_image,text_date,text_detail;
 	Bitmap img_bitmap;
@@ -175,7 +175,7 @@ public class ViewImageActivity extends BaseTATActivity {
 			image.put(MediaStore.Images.Media.DESCRIPTION, "App Image");
 			image.put(MediaStore.Images.Media.DATE_ADDED,
 					System.currentTimeMillis());
-			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			image.put(MediaStore.Images.Media.ORIENTATION, 0);
 			File parent = file.getParentFile();
 			String path = parent.toString().toLowerCase();

@@ -2,11 +2,21 @@ package com.obdavel.stack_tab.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
 
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.obdavel.stack_tab.StackActivityMap;
 import com.obdavel.stack_tab.TabActivityGroup;
 
 import org.junit.Before;
@@ -14,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.App;
@@ -52,7 +63,74 @@ public class StackTabExampleTest {
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(quit);
 		assertEquals(example.getString(com.obdavel.tab_stack_sdk.R.string.app_name),
-				org.robolectric.Shadows.shadowOf(quit).getTitle().toString());
+				shadowOf(quit).getTitle().toString());
+	}
+
+	@Test
+	public void aMapRootGetsTheResultOfTheScreenItPushedAndOfAnOutsideOne() {
+		ActivityInfo info = new ActivityInfo();
+		info.packageName = example.getPackageName();
+		info.name = MapScreen.class.getName();
+		shadowOf(example.getPackageManager()).addOrUpdateActivity(info);
+		Bundle extras = new Bundle();
+		extras.putString(ExampleScreen.NAME, "M");
+		TabActivityGroup.ReinitConfiguration();
+		TabActivityGroup.setAllTabClassAndExtras(Arrays.<Class<?>>asList(MapScreen.class), Arrays.asList(extras));
+		ActivityGroup group = Robolectric.buildActivity(TabActivityGroup.class,
+				new Intent().putExtra("STACK_CURRENT_TAB", 0)).setup().get();
+		MapScreen root = (MapScreen) group.getLocalActivityManager().getCurrentActivity();
+
+		root.push.performClick();
+		App.idle();
+		ExampleScreen second = (ExampleScreen) group.getLocalActivityManager().getCurrentActivity();
+		button(second).performClick();
+		App.idle();
+		assertEquals(1, TabActivityGroup.getCurrentStack().size());
+		assertEquals("result 1, 2", root.text.getText().toString());
+
+		// A screen started outside the tab answers through stackFinishByResult.
+		root.outside.performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ExampleScreen outside = Robolectric.buildActivity(ExampleScreen.class, started).setup().get();
+		TabActivityGroup.SetTopStackResultData(ExampleScreen.RESULT_DONE + 1);
+		outside.stackFinishByResult(new Intent());
+		assertEquals("result 3, 3", root.text.getText().toString());
+	}
+
+	/** A tab's root screen that is a map screen: it pushes an ExampleScreen, or starts one outside the tab, and shows the result it gets. */
+	public static class MapScreen extends StackActivityMap {
+		TextView text;
+		Button push, outside;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			text = new TextView(this);
+			push = new Button(this);
+			push.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					stackStartNewActivityForResult(ExampleScreen.REQUEST_NEXT, ExampleScreen.class,
+							new Intent().putExtra(ExampleScreen.NAME, "M").putExtra(ExampleScreen.DEPTH, 2));
+				}
+			});
+			outside = new Button(this);
+			outside.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					stackStartNormalNewActivityForResult(3, ExampleScreen.class,
+							new Intent(MapScreen.this, ExampleScreen.class).putExtra(ExampleScreen.DEPTH, 2));
+				}
+			});
+			LinearLayout layout = new LinearLayout(this);
+			layout.addView(text);
+			layout.addView(push);
+			layout.addView(outside);
+			setContentView(layout);
+		}
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			text.setText("result " + requestCode + ", " + resultCode);
+		}
 	}
 
 	private static Button button(ExampleScreen screen) {

@@ -103,6 +103,7 @@ public class AboutTest {
 
 		App.offline();
 		about = open();
+		assertEquals(1, alertsShown(about.getWindow().getDecorView()));
 		about.findViewById(R.id.ok_rela_network).performClick();
 		assertEquals(GuideMenuActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(about.isFinishing());
@@ -183,6 +184,15 @@ public class AboutTest {
 		Settings.SCREEN_WIDTH = display.getWidth();
 		Settings.SCREEN_HEIGHT = display.getHeight();
 		app.getSharedPreferences("install", Context.MODE_PRIVATE).edit().putString("install", "yes").commit();
+	}
+
+	/** How many network alerts show under root. */
+	static int alertsShown(View root) {
+		int count = root.getId() == R.id.ok_rela_network && root.isShown() ? 1 : 0;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			count += alertsShown(((ViewGroup) root).getChildAt(i));
+		}
+		return count;
 	}
 
 	/** Opens About from the drawer of the guide. */

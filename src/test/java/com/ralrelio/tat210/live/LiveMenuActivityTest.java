@@ -14,6 +14,7 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,10 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
+import testsupport.LegacyMediaStore;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,10 +102,8 @@ public class LiveMenuActivityTest {
 
 		View details = viewer.findViewById(R.id.rela_detail);
 		View picture = viewer.findViewById(R.id.image_view);
+		assertTrue(details.isShown());
 		picture.performClick();
-		if (details.isShown()) {
-			picture.performClick();
-		}
 		assertFalse(details.isShown());
 		picture.performClick();
 		assertTrue(details.isShown());
@@ -114,9 +113,7 @@ public class LiveMenuActivityTest {
 				return viewer.img_bitmap != null;
 			}
 		});
-		// A device lets an app that targets SDK 23 name the file (_data) it adds to the media
-		// store; Robolectric's own media provider refuses that, so here the store only records it.
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+		LegacyMediaStore.install();
 		viewer.findViewById(R.id.save_image).performClick();
 		File saved = new File(Environment.getExternalStorageDirectory(), "City Guide/9108.jpg");
 		byte[] jpeg = Files.readAllBytes(saved.toPath());
@@ -126,10 +123,10 @@ public class LiveMenuActivityTest {
 		assertEquals("image/jpeg", bounds.outMimeType);
 		assertEquals(viewer.img_bitmap.getWidth(), bounds.outWidth);
 		assertEquals("Save Complete . ", ShadowToast.getTextOfLatestToast());
-		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(viewer.getContentResolver()).getInsertStatements();
-		ShadowContentResolver.InsertStatement insert = inserts.get(inserts.size() - 1);
-		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-		assertEquals(saved.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+		Cursor photos = viewer.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		assertTrue(photos.moveToLast());
+		assertEquals("9108.jpg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
+		assertEquals("image/jpeg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
 	}
 
 	@Test

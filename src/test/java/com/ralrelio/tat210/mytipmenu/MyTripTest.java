@@ -84,6 +84,9 @@ public class MyTripTest {
 
 	@Test
 	public void swipeRevealsDeleteWhichRemovesTheBookmark() {
+		for (int i = 0; i < 100; i++) {
+			db.InsertData("9" + i, "Place " + i, "1", PICTURES + "green.png", "Bangkok");
+		}
 		Activity trip = openMyTrip().get();
 		ListView list = (ListView) trip.findViewById(R.id.example_lv_list);
 		View row = list.getChildAt(0);
@@ -94,11 +97,12 @@ public class MyTripTest {
 
 		row.findViewById(R.id.rela_delete).performClick();
 		App.idle();
-		assertEquals(1, db.SelectAllData("1").size());
+		assertEquals(101, db.SelectAllData("1").size());
 		assertEquals("1002", db.SelectAllData("1").get(0).gBookmarkID());
 		assertEquals(1, db.SelectAllData("3").size());
-		assertEquals(Arrays.asList("Wat Pho", "Bangkok"), rows(trip));
-		assertEquals(Arrays.asList("1", "0", "1", "0"), counters(trip));
+		assertEquals(Arrays.asList("Wat Pho", "Bangkok", "Place 0", "Bangkok"), rows(trip).subList(0, 4));
+		// The badge is capped as My Trip writes it.
+		assertEquals(Arrays.asList("99+", "0", "1", "0"), counters(trip));
 	}
 
 	@Test

@@ -27,7 +27,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import ar.ArTest;
 import ar.ImageTargets_logo;
+import bravilio.AR_Single_photo_Activity;
 
 import com.qualcomm.QCARSamples.ImageTargets.ImageTargets;
 import com.ralrelio.tat210.application.ApplicationConfig;
@@ -166,6 +168,16 @@ public class ThailandMenuActivityTest {
 		assertEquals("5", scanner.getStringExtra("logo_id"));
 		assertEquals("photo", scanner.getStringExtra("type_ar"));
 		assertEquals("344", scanner.getStringExtra("id_ar"));
+		// The scanner finds the logo: Krabi's photo content, not the app's own city's.
+		App.start(scanner);
+		ArTest.found();
+		final Activity photo = App.start(ArTest.waitStarted(AR_Single_photo_Activity.class));
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				return photo.findViewById(R.id.single_photo_control).isShown();
+			}
+		});
+		assertEquals("About Krabi", App.texts(photo.getWindow().getDecorView()).get(1));
 	}
 
 	/** The app as started with this app id, past its first run, with Thailand chosen in the guide's drawer. */
