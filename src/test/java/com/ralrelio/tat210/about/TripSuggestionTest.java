@@ -62,9 +62,9 @@ public class TripSuggestionTest {
 				return pager.getAdapter() != null && picture(page(trip, pager), R.id.days_image);
 			}
 		});
-		assertEquals(Arrays.asList("Trip Suggestion", "CHIANG MAI", "North in two days",
+		assertEquals(Arrays.asList("BACK", "Trip Suggestion", "CHIANG MAI", "North in two days",
 				"From the mountain temple of Chiang Mai to the white temple of Chiang Rai."),
-				App.texts(trip.getWindow().getDecorView()).subList(0, 4));
+				App.texts(trip.getWindow().getDecorView()).subList(0, 5));
 		assertEquals(Arrays.asList("DAY 1", "Chiang Mai", "1 of 2 Days"), App.texts(page(trip, pager)));
 		List<String> day1 = Arrays.asList("Chiang Mai", "Wat Phra That Doi Suthep", "A golden chedi on the mountain above the city.",
 				"Chiang Mai", "Khao Soi Lane", "Curry noodle soup the northern way.",

@@ -150,7 +150,7 @@ public class GuideMenuTest {
 	@Test
 	public void categoryScreenHostsTheTabsAndSwitchesCategory() {
 		TabActivity guide = openGuide(R.id.togo_control);
-		shows(guide, "[SEARCH, TO GO, List, AR, Maps");
+		shows(guide, "[BACK, SEARCH, TO GO, List, AR, Maps");
 		assertTrue(guide.getCurrentActivity() instanceof ListViewActivity);
 		guide.findViewById(R.id.icon_right_1).performClick();
 		started(SearchFilterActivity.class);
@@ -160,7 +160,7 @@ public class GuideMenuTest {
 		Intent sleep = started(GuidemenuExcute.class);
 		assertEquals("2", sleep.getStringExtra("tag"));
 		assertTrue(guide.isFinishing());
-		shows(App.start(sleep), "[SEARCH, TO SLEEP, List");
+		shows(App.start(sleep), "[BACK, SEARCH, TO SLEEP, List");
 		guide.findViewById(R.id.left_menu_control).performClick();
 		started(GuideMenuActivity.class);
 	}
@@ -235,7 +235,7 @@ public class GuideMenuTest {
 		TabActivity guide = openGuide(R.id.togo_control);
 		shows(guide, "No Internet Connection");
 		guide.findViewById(R.id.ok_rela_network).performClick();
-		shows(guide, "[SEARCH, TO GO]");
+		shows(guide, "[BACK, SEARCH, TO GO]");
 		guide.onBackPressed();
 		assertTrue(guide.isFinishing());
 	}

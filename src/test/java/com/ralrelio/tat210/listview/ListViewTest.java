@@ -1,6 +1,7 @@
 package com.ralrelio.tat210.listview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import configuration.ListViewObject;
@@ -38,6 +41,7 @@ import database.DBClass;
 import testsupport.App;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListViewTest {
 
 	private final GuideMenuTest guide = new GuideMenuTest();
@@ -67,9 +71,14 @@ public class ListViewTest {
 		ListView rows = (ListView) list.findViewById(R.id.listview_guide);
 		// To go in the stand-in's data: 2 places within 5 km, 9 featured, 26 in all on 3 pages.
 		App.waitFor(() -> list.page_num == 4 && rows.getAdapter().getCount() == 37);
-		assertTrue(row(rows, 0).matches("\\[1.2 km, Jim Thompson House, Bangkok, .*, NEARBY\\]"));
-		assertTrue(row(rows, 2).matches("\\[5.5 km, Wat Arun, Bangkok, .*, FEATURED\\]"));
-		assertTrue(row(rows, 11).matches("\\[5.5 km, Wat Arun, Bangkok, .*porcelain\\.\\]"));
+		assertTrue(row(rows, 0).matches("\\[1.2 km, Jim Thompson House, Bangkok, .*, NEARBY, MY TRIP\\]"));
+		assertTrue(row(rows, 2).matches("\\[5.5 km, Wat Arun, Bangkok, .*, FEATURED, MY TRIP\\]"));
+		assertTrue(row(rows, 11).matches("\\[5.5 km, Wat Arun, Bangkok, .*porcelain\\., MY TRIP\\]"));
+		// The tag leaves the place's name in sight.
+		Rect tag = new Rect(), name = new Rect();
+		rows.getChildAt(0).findViewById(R.id.tag_list).getGlobalVisibleRect(tag);
+		rows.getChildAt(0).findViewById(R.id.header_detail).getGlobalVisibleRect(name);
+		assertFalse(Rect.intersects(tag, name));
 		assertTrue(row(rows, 36).startsWith("[692.9 km, Old Phuket Town Walk, Phuket"));
 		// The empty fourth page ends the paging: one request a page, none after it.
 		Thread.sleep(1000);

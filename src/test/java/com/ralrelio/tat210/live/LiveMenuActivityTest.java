@@ -97,6 +97,7 @@ public class LiveMenuActivityTest {
 		GridView grid = bangkokGrid(openLive());
 		final ViewImageActivity viewer = (ViewImageActivity) App.start(tap(grid, 1));
 		View root = viewer.getWindow().getDecorView();
+		assertTrue(App.texts(root).contains("CLOSE"));
 		assertTrue(App.texts(root).contains("Create Date: 2014-07-08 03:33:20 "));
 		assertTrue(App.texts(root).contains("Rainy street #bangkok"));
 

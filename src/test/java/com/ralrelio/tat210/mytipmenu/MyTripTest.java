@@ -61,6 +61,7 @@ public class MyTripTest {
 			db.InsertData("9" + i, "Place " + i, "4", PICTURES + "green.png", "Bangkok");
 		}
 		Activity trip = openMyTrip().get();
+		assertEquals(Arrays.asList("MENU", "MY TRIP"), App.texts(trip.findViewById(R.id.mytrip_header)));
 		assertEquals(Arrays.asList("2", "0", "1", "99+"), counters(trip));
 		assertEquals(Arrays.asList("Wat Arun", "Bangkok", "Wat Pho", "Bangkok"), rows(trip));
 		final ImageView picture = (ImageView) trip.findViewById(R.id.image_trip);

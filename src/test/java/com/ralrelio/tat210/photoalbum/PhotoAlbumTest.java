@@ -43,7 +43,7 @@ public class PhotoAlbumTest {
 		assertEquals(4, PhotoAlbumActivity.PAGES);
 		assertEquals(4000, pager.getAdapter().getCount());
 		assertEquals(2000, pager.getCurrentItem());
-		assertEquals(Arrays.asList("PHOTO ALBUM", "Bangkok", "About Bangkok", "An album",
+		assertEquals(Arrays.asList("PHOTO ALBUM", "CLOSE", "Bangkok", "About Bangkok", "An album",
 				"An album of the places in this guide.\n\nwww.api-server.example/pages/ar.html"),
 				App.texts(album.getWindow().getDecorView()));
 

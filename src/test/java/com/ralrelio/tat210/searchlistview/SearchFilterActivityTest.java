@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import configuration.Settings;
@@ -36,6 +37,7 @@ import database.DBClass;
 import testsupport.App;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchFilterActivityTest {
 
 	/** Type-ahead in "to eat": names with "sea" of that category, by letter; a row opens its place. */
@@ -54,6 +56,8 @@ public class SearchFilterActivityTest {
 		// "Seaside Herbal Spa" is a place to play, not to eat.
 		assertEquals(Arrays.asList("sea", "CANCEL", "C", "Chao Phraya Seafood House", "K",
 				"Krabi Town Seafood Pier", "W", "Walking Street Seafood"), App.texts(search.getWindow().getDecorView()));
+		// CANCEL fits the search bar on one line.
+		assertEquals(1, ((TextView) search.findViewById(R.id.text_close)).getLineCount());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent detail = waitForStart();

@@ -63,6 +63,7 @@ public class ThailandMenuActivityTest {
 	public void cardsOpenOnTheAppsOwnDestination() {
 		// A build for Ubon Ratchathani: its app_id is 587, the seventh card.
 		ThailandMenuActivity thailand = openThailand("587");
+		assertEquals("MENU", App.texts(thailand.findViewById(R.id.thailand_header)).get(0));
 		assertEquals(6, thailand.pager.getCurrentItem() % 10);
 		assertEquals("UBON RATCHATHANI", cardName(thailand));
 		assertDarkened(R.drawable.th_bg_ubn, 170, thailand.drawer.getBackground());
