@@ -31,11 +31,11 @@ import java.io.ByteArrayOutputStream;
  * (type "thailand", without a result), with extras type, logo_id, type_ar, app_id and, from
  * Thailand, name_ar and id_ar.
  *
- * When the tracker finds the logo, the content of type_ar opens for logo_id and the AR item (id_ar,
- * or app_id when no id_ar is given): "photo",
- * "album", "video" and "youtube" open their screens; a text content ("text") goes back to the
- * caller as type "ar" with logo_id, app_id and photo_type when it asked for a result (result code
- * 198 for "about", 197 for "thailand"), and opens AR_Text_Content otherwise.
+ * When the tracker finds the logo, the content of type_ar opens for logo_id and the AR item as
+ * app_id (id_ar, or app_id when no id_ar is given): "photo", "album", "video" and "youtube" open
+ * their screens; a text content ("text") goes back to the caller as type "ar" with logo_id, app_id
+ * and photo_type when it asked for a result (result code 198 for "about", 197 for "thailand"), and
+ * opens AR_Text_Content otherwise.
  * Capture sends the camera picture ("image", JPEG bytes) with "id_ar" (the AR item: id_ar, or
  * app_id, which names the item when no id_ar is given) to image matching the same two ways: as the
  * result, or by opening MatchImageActivity.
