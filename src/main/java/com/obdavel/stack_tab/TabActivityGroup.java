@@ -598,16 +598,8 @@ public class TabActivityGroup extends ActivityGroup {
 						View view = window.getDecorView();
 						setContentView(view);
 
-						if (manager.getActivity(this.getCurrentStack().peek()) instanceof StackActivity) {
-
-							StackActivity activity = (StackActivity) manager
-									.getActivity(this.getCurrentStack().peek());
-							activity.stackOnActivityResult(topData.STACK_REQUEST,
-									topData.STACK_RESULT, topData.STACK_INTENT);
-						} else if (manager.getActivity(this.getCurrentStack().peek()) instanceof StackActivityMap) {
-							((StackActivityMap) manager.getActivity(this.getCurrentStack().peek()))
-									.stackOnActivityResult(topData.STACK_REQUEST, topData.STACK_RESULT, topData.STACK_INTENT);
-						}
+						deliverResult(manager.getActivity(this.getCurrentStack().peek()), topData,
+								topData.STACK_INTENT);
 
 					} catch (Exception ex) {
 					}
@@ -629,23 +621,24 @@ public class TabActivityGroup extends ActivityGroup {
 		}
 
 		try {
-			if (getCurrentStackActivity() instanceof StackActivityMap) {
-				((StackActivityMap) getCurrentStackActivity()).stackOnActivityResult(topData.STACK_REQUEST,
-						topData.STACK_RESULT, topData.STACK_INTENT != null ? topData.STACK_INTENT : new Intent());
-			} else if (topData.STACK_INTENT != null) {
-
-				((StackActivity) getCurrentStackActivity()).stackOnActivityResult(
-						topData.STACK_REQUEST, topData.STACK_RESULT,
-						topData.STACK_INTENT);
-			} else {
-				((StackActivity) getCurrentStackActivity()).stackOnActivityResult(
-						topData.STACK_REQUEST, topData.STACK_RESULT,
-						new Intent());
-			}
+			deliverResult(getCurrentStackActivity(), topData,
+					topData.STACK_INTENT != null ? topData.STACK_INTENT : new Intent());
 		} catch (Exception ex) {
 			String ms = ex.getMessage();
 		}
 
+	}
+
+	/**
+	 * Hands an entry's request, result and the given intent to a stack screen, a StackActivity or
+	 * a StackActivityMap; any other screen gets nothing.
+	 */
+	private static void deliverResult(Object screen, StackData data, Intent intent) {
+		if (screen instanceof StackActivity) {
+			((StackActivity) screen).stackOnActivityResult(data.STACK_REQUEST, data.STACK_RESULT, intent);
+		} else if (screen instanceof StackActivityMap) {
+			((StackActivityMap) screen).stackOnActivityResult(data.STACK_REQUEST, data.STACK_RESULT, intent);
+		}
 	}
 
 	public static void SetTopStackResultData(int resultCode) {

@@ -407,8 +407,7 @@ public class MyTripListFragment extends Fragment implements
 		// count passed to the tab fragment see only the remaining bookmarks.
 		myDb.DeleteData(_orderingID.get(pos));
 		MyTripTabFragment mytrip = new MyTripTabFragment();
-		int count = myDb.SelectAllData(tag).size();
-		mytrip.ChangeTextListener(count > 99 ? "99+" : count+"",tag);
+		mytrip.ChangeTextListener(MyTripTabFragment.badgeText(myDb.SelectAllData(tag).size()),tag);
 		onDataGet();
 		// The swiped row is closed after the list has been rebuilt.
 		swipelistview.closeAnimate(pos);

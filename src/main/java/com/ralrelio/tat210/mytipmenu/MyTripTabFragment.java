@@ -1281,11 +1281,12 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		DBClass myDb = new DBClass(MyTripTabFragment.this);
 		myDb.getWritableDatabase();
 		
-		int i =0;
-		i =myDb.SelectAllData(menu_id).size() ;
-		if (i > 99)
-			return "99+";
-		return i+"";
+		return badgeText(myDb.SelectAllData(menu_id).size());
+	}
+
+	/** A badge's text for a count of bookmarks: above 99 it reads "99+". */
+	public static String badgeText(int count) {
+		return count > 99 ? "99+" : count + "";
 	}
 	
 	/**
