@@ -143,6 +143,7 @@ public class MapRouteTest {
 		assertEquals("B.jpg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
 		assertEquals("image/jpeg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
 		assertEquals(1, photos.getCount());
+		photos.close();
 	}
 
 	/** Opens the detail of place 1005 as the guide does, then taps "get direction". */

@@ -177,7 +177,9 @@ public class DetailActivityTest {
 		final ShadowActivity shadowCategory = Shadow.extract(category);
 		App.waitFor(new App.Condition() {
 			public boolean holds() {
-				return shadowCategory.peekNextStartedActivityForResult() != null;
+				// The list of starts is shared and newest first; it already holds the hub's starts.
+				ShadowActivity.IntentForResult started = shadowCategory.peekNextStartedActivityForResult();
+				return started != null && started.requestCode == 509;
 			}
 		});
 		ShadowActivity.IntentForResult request = shadowCategory.getNextStartedActivityForResult();

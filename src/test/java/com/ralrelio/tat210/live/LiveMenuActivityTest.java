@@ -128,6 +128,7 @@ public class LiveMenuActivityTest {
 		assertTrue(photos.moveToLast());
 		assertEquals("9108.jpg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
 		assertEquals("image/jpeg", photos.getString(photos.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
+		photos.close();
 	}
 
 	@Test

@@ -137,7 +137,9 @@ public class ThailandMenuActivityTest {
 		final ShadowActivity shadow = shadowOf(phuket);
 		App.waitFor(new App.Condition() {
 			public boolean holds() {
-				return shadow.peekNextStartedActivityForResult() != null;
+				// Newest first in a list shared with the screens opened before.
+				ShadowActivity.IntentForResult started = shadow.peekNextStartedActivityForResult();
+				return started != null && started.requestCode == 197;
 			}
 		});
 		ShadowActivity.IntentForResult viewer = shadow.getNextStartedActivityForResult();
