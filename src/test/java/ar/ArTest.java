@@ -128,7 +128,7 @@ public class ArTest {
 		for (Object[] type : types) {
 			Activity scanner = App.start(scanning("thailand", "6", (String) type[0]).putExtra("id_ar", "588"));
 			found();
-			Intent content = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent content = App.next();
 			assertEquals(((Class<?>) type[1]).getName(), content.getComponent().getClassName());
 			assertEquals("6", content.getStringExtra("logo_id"));
 			assertEquals("588", content.getStringExtra("app_id"));
@@ -196,7 +196,7 @@ public class ArTest {
 	public static Intent waitStarted(Class<?> type) {
 		Intent[] found = new Intent[1];
 		App.waitFor(() -> {
-			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			for (Intent next; (next = App.next()) != null;) {
 				if (found[0] == null && next.getComponent().getClassName().equals(type.getName())) {
 					found[0] = next;
 				}

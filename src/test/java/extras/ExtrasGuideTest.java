@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import configuration.Settings;
 import testsupport.App;
@@ -64,7 +63,7 @@ public class ExtrasGuideTest {
 		});
 		assertTrue(texts(guide).endsWith("CHOOSE A CATEGORY, DONE, Temples, Museums]"));
 		picker.getChildAt(0).findViewById(R.id.sample_activity_list_group_item_background).performClick();
-		Intent filter = next();
+		Intent filter = App.next();
 		assertEquals("[true, 11, Temples]", "[" + filter.getBooleanExtra("filter", false) + ", "
 				+ filter.getStringExtra("cat_id") + ", " + filter.getStringExtra("text_filter") + "]");
 		assertTrue(guide.isFinishing());
@@ -89,7 +88,7 @@ public class ExtrasGuideTest {
 
 		guide.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
 		App.idle();
-		final Activity ar = App.start(next());
+		final Activity ar = App.start(App.next());
 		App.waitFor(new App.Condition() {
 			public boolean holds() {
 				return texts(ar).contains("10 places around you, Jim Thompson House\n1.2 km.");
@@ -108,14 +107,9 @@ public class ExtrasGuideTest {
 
 		ListView list = (ListView) guide.getCurrentActivity().findViewById(R.id.listview_guide);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		Activity detail = App.start(next());
+		Activity detail = App.start(App.waitForStart());
 		detail.findViewById(R.id.direction_control).performClick();
-		Activity route = App.start(next());
+		Activity route = App.start(App.next());
 		route.findViewById(R.id.nearby_control).performClick();
 		App.idle();
 		final ListView nearby = (ListView) route.findViewById(R.id.list_suggest_nearby);
@@ -135,7 +129,7 @@ public class ExtrasGuideTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Activity highlights = App.follow(splash);
 		// The first run's loader, which the highlights start.
-		final Activity loader = App.start(next());
+		final Activity loader = App.start(App.next());
 		App.waitFor(new App.Condition() {
 			public boolean holds() {
 				return loader.isFinishing();
@@ -149,13 +143,9 @@ public class ExtrasGuideTest {
 	/** The hub's TO GO: the guide's tabs with the list loaded. */
 	private static TabActivity open(Activity hub) {
 		hub.findViewById(R.id.togo_control).performClick();
-		TabActivity guide = (TabActivity) App.start(next());
+		TabActivity guide = (TabActivity) App.start(App.next());
 		quiet();
 		return guide;
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static String texts(Activity activity) {

@@ -1,7 +1,6 @@
 package extras;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import database.DBClass;
 import testsupport.App;
@@ -54,12 +52,7 @@ public class ExtrasMyTripTest {
 
 		ListView go = (ListView) trip.findViewById(R.id.swipe_mytrip_togo);
 		drag(go, go.getChildAt(1), 0.5f, 0.5f);
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent detail = ExtrasGuideTest.next();
+		Intent detail = App.waitForStart();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("[1002, Wat Pho, 1]", "[" + detail.getStringExtra("_attr_id") + ", " + detail.getStringExtra("_name")
 				+ ", " + detail.getStringExtra("menu_id") + "]");
@@ -105,7 +98,7 @@ public class ExtrasMyTripTest {
 	/** The drawer's My Trip. */
 	private Activity myTrip() {
 		hub.findViewById(R.id.item5).performClick();
-		Activity trip = App.start(ExtrasGuideTest.next());
+		Activity trip = App.start(App.next());
 		App.idle();
 		return trip;
 	}

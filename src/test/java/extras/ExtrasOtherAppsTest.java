@@ -30,7 +30,7 @@ public class ExtrasOtherAppsTest {
 		App.online();
 		Activity hub = ExtrasGuideTest.hub();
 		hub.findViewById(R.id.item2).performClick();
-		Activity about = App.start(ExtrasGuideTest.next());
+		Activity about = App.start(App.next());
 		TabHost tabs = (TabHost) about.findViewById(android.R.id.tabhost);
 		tabs.getTabWidget().getChildTabViewAt(1).performClick();
 		ExtrasGuideTest.quiet();
@@ -45,7 +45,7 @@ public class ExtrasOtherAppsTest {
 		assertEquals(Arrays.asList(R.drawable.romance_logo, R.drawable.nature_logo, R.drawable.adventure_logo, R.drawable.spa_logo), logos);
 
 		apps.performItemClick(apps.getChildAt(1), 1, 1);
-		Intent download = ExtrasGuideTest.next();
+		Intent download = App.next();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		// The stand-in's get_5app gives each theme its download address.
 		assertEquals("http://www.api-server.example/download/thailand_amazing_nature", download.getDataString());

@@ -2,7 +2,6 @@ package imageMatching;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 
@@ -36,7 +35,7 @@ public class MatchImageTest {
 	public void capturedLogoIsComparedWithThePictureOfItsItem() {
 		Activity scanner = App.start(ArTest.scanning("thailand", "1", "text").putExtra("id_ar", "219"));
 		ArTest.text(scanner, "Capture").performClick();
-		Activity match = App.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity match = App.start(App.next());
 		assertEquals(scanner.findViewById(android.R.id.content).getWidth(), shown(match, R.id.image_crop).getWidth());
 		assertEquals(200, shown(match, R.id.image_default).getWidth());
 		match.findViewById(R.id.start_compare).performClick();

@@ -110,6 +110,27 @@ public final class App {
 		return start(next);
 	}
 
+	/** Takes the next screen from the list of the screens started so far, or null when none is left. */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Forgets the screens started so far, so that a later look sees only what comes after. */
+	public static void forgetStarted() {
+		while (next() != null) {
+		}
+	}
+
+	/** Waits until a screen is started (feed callbacks come from pool threads), then takes it. */
+	public static Intent waitForStart() {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return next();
+	}
+
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import configuration.Settings;
 import database.DBClass;
@@ -155,7 +154,7 @@ public class StartTest {
 	private static List<Intent> startedActivities() {
 		List<Intent> started = new ArrayList<Intent>();
 		Intent next;
-		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+		while ((next = App.next()) != null) {
 			started.add(0, next);
 		}
 		return started;

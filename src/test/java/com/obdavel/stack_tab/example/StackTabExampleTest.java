@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.App;
@@ -90,7 +89,7 @@ public class StackTabExampleTest {
 
 		// A screen started outside the tab answers through stackFinishByResult.
 		root.outside.performClick();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = App.next();
 		ExampleScreen outside = Robolectric.buildActivity(ExampleScreen.class, started).setup().get();
 		TabActivityGroup.SetTopStackResultData(ExampleScreen.RESULT_DONE + 1);
 		outside.stackFinishByResult(new Intent());

@@ -96,16 +96,15 @@ public class AboutTest {
 
 		// Before the first run has completed, the logo list starts it.
 		about.getSharedPreferences("install", Context.MODE_PRIVATE).edit().clear().commit();
-		while (next() != null) {
-		}
+		App.forgetStarted();
 		open();
-		assertEquals(LoaderActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(LoaderActivity.class.getName(), App.next().getComponent().getClassName());
 
 		App.offline();
 		about = open();
 		assertEquals(1, alertsShown(about.getWindow().getDecorView()));
 		about.findViewById(R.id.ok_rela_network).performClick();
-		assertEquals(GuideMenuActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(GuideMenuActivity.class.getName(), App.next().getComponent().getClassName());
 		assertTrue(about.isFinishing());
 	}
 
@@ -134,7 +133,7 @@ public class AboutTest {
 		});
 		model.performClick();
 		shadowOf(relay).receiveResult(viewerIntent.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
-		Intent content = next();
+		Intent content = App.next();
 		assertEquals(AR_Text_Content.class.getName(), content.getComponent().getClassName());
 		assertEquals("4", content.getStringExtra("logo_id"));
 		assertEquals("219", content.getStringExtra("app_id"));
@@ -159,7 +158,7 @@ public class AboutTest {
 		Activity scanner = scanner(about, scan);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		shadowOf(about).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		Intent content = next();
+		Intent content = App.next();
 		assertEquals(AR_Text_Content.class.getName(), content.getComponent().getClassName());
 		assertEquals("1", content.getStringExtra("logo_id"));
 		assertEquals("219", content.getStringExtra("app_id"));
@@ -169,7 +168,7 @@ public class AboutTest {
 		scanner = scanner(about, scan);
 		clickable(scanner.getWindow().getDecorView(), Button.class).performClick();
 		shadowOf(about).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		Intent match = next();
+		Intent match = App.next();
 		assertEquals(MatchImageActivity.class.getName(), match.getComponent().getClassName());
 		assertTrue(match.getByteArrayExtra("image").length > 0);
 		assertEquals("219", match.getStringExtra("id_ar"));
@@ -208,16 +207,10 @@ public class AboutTest {
 
 	/** Taps the logo row and returns the screen it opens once its content has loaded. */
 	static Intent tapLogo(AboutTabActivity about, int row) {
-		while (next() != null) {
-		}
+		App.forgetStarted();
 		ListView list = logos(about);
 		list.performItemClick(list.getChildAt(row), row, row);
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		return next();
+		return App.waitForStart();
 	}
 
 	/** Opens the scanner as Android does for a result asked by About's tabs. */
@@ -225,10 +218,6 @@ public class AboutTest {
 		Activity scanner = App.start(scan);
 		shadowOf(scanner).setCallingActivity(about.getComponentName());
 		return scanner;
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static byte[] bytes(String path) throws Exception {

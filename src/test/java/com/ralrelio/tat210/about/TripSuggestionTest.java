@@ -2,7 +2,6 @@ package com.ralrelio.tat210.about;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.App;
 
@@ -52,7 +50,7 @@ public class TripSuggestionTest {
 		assertEquals(Arrays.asList("Three days of old Bangkok", "North in two days", "A weekend by the sea"), titles);
 
 		trips.performItemClick(trips.getChildAt(1), 1, 1);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = App.next();
 		assertEquals("32", intent.getStringExtra("trip_id"));
 		assertEquals(2, intent.getIntExtra("trip_count_day", 0));
 		final TripSuggestDetailActivity trip = (TripSuggestDetailActivity) App.start(intent);

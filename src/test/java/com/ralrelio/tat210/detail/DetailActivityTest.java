@@ -194,13 +194,13 @@ public class DetailActivityTest {
 
 		// The result is delivered as the platform delivers it: to the group, with the id of the
 		// List tab that asked for it, which the group hands it to.
-		drainStarted();
+		App.forgetStarted();
 		Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class,
 				Intent.class, ComponentCaller.class, String.class);
 		dispatch.setAccessible(true);
 		dispatch.invoke(category, "List", request.requestCode, 509, shadowOf(detail).getResultIntent(), null, "result");
 		App.idle();
-		Intent reopened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent reopened = App.next();
 		assertEquals(GuidemenuExcute.class.getName(), reopened.getComponent().getClassName());
 		Activity eat = App.start(reopened);
 		assertEquals("TO EAT", ((TextView) eat.findViewById(R.id.text_header)).getText().toString());
@@ -243,7 +243,7 @@ public class DetailActivityTest {
 				return pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
 			}
 		});
-		drainStarted();
+		App.forgetStarted();
 		pager.setCurrentItem(0, false);
 		App.idle();
 		pager.getChildAt(0).findViewById(R.id.hilight_image).performClick();
@@ -254,12 +254,7 @@ public class DetailActivityTest {
 								.getClassName().equals(DetailActivity.class.getName());
 			}
 		});
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void drainStarted() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		return App.next();
 	}
 
 	/** The picture shown on a page once loaded, or null. */

@@ -56,17 +56,12 @@ public class GuideMenuTest {
 		App.online();
 		GuidemenuExcute.tab_Instance = "";
 		App.firstRunDone();
-		while (next() != null) {
-		}
-	}
-
-	public static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		App.forgetStarted();
 	}
 
 	/** The activity started last, which must be of the type. */
 	public static Intent started(Class<?> type) {
-		Intent intent = next();
+		Intent intent = App.next();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
@@ -78,7 +73,7 @@ public class GuideMenuTest {
 	/** The category screen as the hub's category button opens it. */
 	public static TabActivity openGuide(int category) {
 		openHub().findViewById(category).performClick();
-		TabActivity guide = (TabActivity) App.start(next());
+		TabActivity guide = (TabActivity) App.start(App.next());
 		App.idle();
 		return guide;
 	}
@@ -221,7 +216,7 @@ public class GuideMenuTest {
 		GuideMenuActivity hub = openHub();
 		shows(hub, "This app would like to \n use your Location Services.");
 		hub.findViewById(R.id.ok_rela_location).performClick();
-		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, next().getAction());
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, App.next().getAction());
 
 		String warning2 = "This feature need Location Services to determine your location.";
 		shows(openGuide(R.id.togo_control), warning2);

@@ -1,7 +1,6 @@
 package com.ralrelio.tat210.guidemenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
@@ -101,19 +99,13 @@ public class MapsTabTest {
 				+ "1.2 km]", App.texts(map.findViewById(R.id.default_control)).toString());
 
 		// A tap on the panel opens the place's detail.
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		App.forgetStarted();
 		map.findViewById(R.id.default_control).performClick();
-		final Intent[] detail = new Intent[1];
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return (detail[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-			}
-		});
-		assertEquals(DetailActivity.class.getName(), detail[0].getComponent().getClassName());
-		assertEquals("Jim Thompson House", detail[0].getStringExtra("_name"));
-		assertEquals(nearest, detail[0].getStringExtra("_attr_id"));
-		assertEquals("1", detail[0].getStringExtra("menu_id"));
+		Intent detail = App.waitForStart();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Jim Thompson House", detail.getStringExtra("_name"));
+		assertEquals(nearest, detail.getStringExtra("_attr_id"));
+		assertEquals("1", detail.getStringExtra("menu_id"));
 	}
 
 	static Object field(Object owner, String name) throws Exception {

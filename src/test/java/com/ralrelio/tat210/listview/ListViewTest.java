@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,8 +91,8 @@ public class ListViewTest {
 		assertNull(db.SelectData("1", "1005"));
 
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		App.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent place = GuideMenuTest.started(DetailActivity.class);
+		Intent place = App.waitForStart();
+		assertEquals(DetailActivity.class.getName(), place.getComponent().getClassName());
 		assertEquals("Lumphini Park 1007 1", place.getStringExtra("_name") + " " + place.getStringExtra("_attr_id")
 				+ " " + place.getStringExtra("menu_id"));
 

@@ -3,7 +3,6 @@ package com.ralrelio.tat210.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -186,6 +185,6 @@ public class LiveMenuActivityTest {
 	/** Taps a photo of the grid and gives the viewer it asks for. */
 	private static Intent tap(GridView grid, int position) {
 		grid.getChildAt(position).findViewById(R.id.image_detail).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return App.next();
 	}
 }

@@ -114,12 +114,7 @@ public class MyTripTest {
 		App.idle();
 		ListView list = (ListView) trip.findViewById(R.id.example_lv_list);
 		tap(list, list.getChildAt(0));
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent detail = App.waitForStart();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1012", detail.getStringExtra("_attr_id"));
 		assertEquals("Yaowarat Night Noodles", detail.getStringExtra("_name"));
@@ -154,8 +149,7 @@ public class MyTripTest {
 		ActivityController<MyTripTabFragment> trip = Robolectric.buildActivity(MyTripTabFragment.class, intent).setup();
 		App.idle();
 		// Forgets what the earlier screens started (the highlights' first-run loader).
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		App.forgetStarted();
 		return trip;
 	}
 

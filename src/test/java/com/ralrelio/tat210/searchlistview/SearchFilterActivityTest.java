@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -185,9 +184,8 @@ public class SearchFilterActivityTest {
 
 	/** The newest activity started since the last look, or null; earlier ones are dropped. */
 	private static Intent started() {
-		Intent newest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		Intent newest = App.next();
+		App.forgetStarted();
 		return newest;
 	}
 }

@@ -156,17 +156,10 @@ public class ThailandMenuActivityTest {
 				Files.readAllBytes(new File(folder, "com_bangkok_tat_210_4_template.png").toPath()));
 
 		// Krabi's (logo 5) is a photo: the logo scanner.
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-			// the activities started so far
-		}
+		App.forgetStarted();
 		ThailandContentActivity krabi = openContent(thailand, 8);
 		krabi.findViewById(R.id.main_control).performClick();
-		App.waitFor(new App.Condition() {
-			public boolean holds() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent scanner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent scanner = App.waitForStart();
 		assertEquals(ImageTargets_logo.class.getName(), scanner.getComponent().getClassName());
 		assertEquals("5", scanner.getStringExtra("logo_id"));
 		assertEquals("photo", scanner.getStringExtra("type_ar"));
@@ -226,7 +219,7 @@ public class ThailandMenuActivityTest {
 
 	private static Intent tapCard(ThailandMenuActivity thailand) {
 		shownCard(thailand.pager).findViewById(R.id.root).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return App.next();
 	}
 
 
