@@ -20,6 +20,7 @@ import com.ralrelio.tat210.application.ApplicationConfig;
 import com.ralrelio.tat210.detail.DetailActivity;
 import com.ralrelio.tat210.guidemenu.GuidemenuExcute;
 import com.ralrelio.tat210dayproject.AlertLocationDialog;
+import com.ralrelio.tat210dayproject.AlertNetworkDialog;
 import com.ralrelio.tat210dayproject.R;
 
 import configuration.JsonUtilities;
@@ -89,7 +90,7 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
         progressDialog.setProgress(0);
         progressDialog.setMax(100);
         // This dialog is dismissed in onResume only when toBack is "open", or later when a detail
-        // feed succeeds.
+        // feed succeeds or fails.
         progressDialog.show();
 
     }
@@ -171,7 +172,7 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
 
                 } else {
                     // The overlay and a new dialog cover the wait for the detail feed.
-                    // onHttpLoaderSuccess dismisses the dialog and hides the overlay.
+                    // onHttpLoaderSuccess or onHttpLoaderFail dismisses the dialog and hides the overlay.
                     wait_map.setVisibility(View.VISIBLE);
                     progressDialog = new ProgressDialog(MAP_AR_Activity.this);
                     progressDialog.setCancelable(true);
@@ -339,12 +340,12 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
             Log.d("jsonObject", "" + jsonObject);
 
             // Both keys are required. JSONObject.getString throws when either is missing, and the
-            // catch below then drops the response.
+            // catch below then handles it as a failed request.
             String errorCode = jsonObject.getString("error_code");
             jsonObject.getString("error_msg");
 
 
-            // Only error code "0" is acted on; any other code is ignored without a message.
+            // Only error code "0" is acted on; any other code is handled as a failed request.
             if (errorCode.equals("0")) {
                 if (httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
 
@@ -372,14 +373,14 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
                         Log.d("_Dict_Detail", "" + iterable_element.getKey());
                     }
 
-                    // An empty feed makes get(0) throw. The exception is swallowed, so no detail
-                    // opens, and the dialog has already been dismissed.
+                    // An empty feed makes get(0) throw, so no detail opens and the catch below
+                    // handles it as a failed request.
                     ListViewObject listobj = _itemsObjectDict_Detail
                             .get(_orderingID_Detail.get(0));
 
 
                     // The cast requires get_list_image to return an ArrayList; any other List type
-                    // throws and the response is dropped.
+                    // throws and the catch below handles it as a failed request.
                     ArrayList<String> image_list = (ArrayList<String>) listobj.get_list_image();
 
 
@@ -404,18 +405,30 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
 
 
                 }
+            } else {
+                onHttpLoaderFail(httpObject, null);
             }
 
         } catch (Exception e) {
-
+            onHttpLoaderFail(httpObject, e);
         }
 
     }
 
     @Override
     public void onHttpLoaderFail(HttpLoaderObject httpObject, Exception ex) {
-
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                wait_map.setVisibility(View.GONE);
+                // The network alert goes over the tab as onErrorShowLocation adds its alert. The
+                // answer can come after the tab is left, so the commit allows state loss.
+                findViewById(R.id.listFragment).setVisibility(View.VISIBLE);
+                getFragmentManager().beginTransaction().add(R.id.listFragment, new AlertNetworkDialog())
+                        .addToBackStack(null).commitAllowingStateLoss();
+            }
+        });
     }
 
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdavel.httploader.HttpLoader;
 import com.obdavel.httploader.HttpLoaderObject;
@@ -99,7 +100,7 @@ public class AR_Single_photo_Activity extends BaseTATActivity implements
 
     /**
      * Requires name_ar to be set and pic_ar to be non-empty. Otherwise toUpperCase or get(0)
-     * throws, and onHttpLoaderSuccess logs the exception.
+     * throws, and onHttpLoaderSuccess logs the exception and closes the screen with a message.
      */
     @Override
     protected void oncreateContent() {
@@ -113,10 +114,9 @@ public class AR_Single_photo_Activity extends BaseTATActivity implements
 
         text_video_header.setText(title_ar);
         text_video_detail.setText(content_ar);
-        // The type is taken from the last three characters of the path. "a.jpg" gives "jpg", but
-        // "a.jpeg" gives "peg", which matches neither branch, so the image stays empty. Paths
-        // shorter than three characters throw.
-        String substr = pic_ar.get(0).substring(pic_ar.get(0).length() - 3);
+        // The type is taken from after the last dot of the path: "a.jpg" gives "jpg" and "a.jpeg"
+        // gives "jpeg". Any other type matches neither branch, so the image stays empty.
+        String substr = pic_ar.get(0).substring(pic_ar.get(0).lastIndexOf('.') + 1);
         Log.d("substr", substr);
 
 
@@ -130,7 +130,7 @@ public class AR_Single_photo_Activity extends BaseTATActivity implements
 
         // Still images are scaled only in onLoadingComplete, because scaleImage reads the drawable
         // the loader has just set.
-        if (substr.equalsIgnoreCase("jpg") || substr.equalsIgnoreCase("png")) {
+        if (substr.equalsIgnoreCase("jpg") || substr.equalsIgnoreCase("jpeg") || substr.equalsIgnoreCase("png")) {
 
             imageloader.displayImage(pic_ar.get(0), trip_detail_image,
                     DisplayImageSet(), new ImageLoadingListener() {
@@ -288,7 +288,7 @@ public class AR_Single_photo_Activity extends BaseTATActivity implements
                     String errorCode = jsonObject.getString("error_code");
                     // error_msg must be present or getString throws. The same holds for name,
                     // title, content, url, type and logo, while photo and resource are optional.
-                    jsonObject.getString("error_msg");
+                    String errorMsg = jsonObject.getString("error_msg");
 
                     if (errorCode.equals("0")) {
 
@@ -332,9 +332,14 @@ public class AR_Single_photo_Activity extends BaseTATActivity implements
                             oncreateUI();
                             oncreateContent();
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(AR_Single_photo_Activity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                 } catch (Exception e) {
+                    onHttpLoaderFail(httpObject, e);
                     Log.e("AR_SINGLE_PHOTO_EXCEPTION", e.getMessage());
                 }
 
@@ -347,7 +352,14 @@ public class AR_Single_photo_Activity extends BaseTATActivity implements
 
     @Override
     public void onHttpLoaderFail(HttpLoaderObject httpObject, Exception ex) {
+        runOnUiThread(new Runnable() {
 
-
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(AR_Single_photo_Activity.this, "Content error occured", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdavel.httploader.HttpLoader;
 import com.obdavel.httploader.HttpLoaderObject;
@@ -166,12 +167,11 @@ public class AR_Text_Content extends BaseTATActivity implements
 					JSONObject jsonObject = new JSONObject(data);
 					Log.d("jsonObject", "" + jsonObject);
 
-					// Only the string "0" counts as success. For any other code the response is
-					// ignored and the dialog stays up.
+					// Only the string "0" counts as success. For any other code the screen closes
+					// with error_msg.
 					String errorCode = jsonObject.getString("error_code");
-					// error_msg is read only so that a response without it throws and skips the
-					// display.
-					jsonObject.getString("error_msg");
+					// A response without error_msg throws and skips the display.
+					String errorMsg = jsonObject.getString("error_msg");
 					if (errorCode.equals("0")) {
 						Log.d("tagHTTP", "" + httpObject.tag);
 						if (httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
@@ -206,8 +206,14 @@ public class AR_Text_Content extends BaseTATActivity implements
 							oncreateUI();
 							oncreateContent();
 						}
+					} else {
+						progressDialog.dismiss();
+						Toast.makeText(AR_Text_Content.this, errorMsg,
+								Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				} catch (Exception e) {
+					onHttpLoaderFail(httpObject, e);
 					Log.e("AR_SINGLE_PHOTO_EXCEPTION", e.getMessage());
 				}
 			}
@@ -215,11 +221,19 @@ public class AR_Text_Content extends BaseTATActivity implements
 	}
 
 	/**
-	 * Failures are ignored, so the spinner stays until the user cancels it.
+	 * A failed request or an item that cannot be shown closes the screen with a message.
 	 */
 	@Override
 	public void onHttpLoaderFail(HttpLoaderObject httpObject, Exception e) {
-
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				Toast.makeText(AR_Text_Content.this, "Content error occured",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			}
+		});
 	}
 
 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.obdavel.httploader.HttpLoader;
@@ -181,6 +182,12 @@ public class AR_Video_Activity extends BaseTATActivity implements
 
 			@Override
 			public void onClick(View v) {
+				// An item without "resource" has nothing to play.
+				if (link_resource_ar == null) {
+					Toast.makeText(AR_Video_Activity.this, "Content error occured",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				thumbnail_image.setVisibility(View.GONE);
 				play_video.setVisibility(View.GONE);
 				startPlaying(link_resource_ar);
@@ -286,8 +293,9 @@ public class AR_Video_Activity extends BaseTATActivity implements
 					Log.d("jsonObject", "" + jsonObject);
 
 					String errorCode = jsonObject.getString("error_code");
-					jsonObject.getString("error_msg");
-					// Only error_code "0" is handled. Any other value leaves the spinner showing.
+					String errorMsg = jsonObject.getString("error_msg");
+					// Only error_code "0" shows the item. Any other value closes the screen with
+					// error_msg.
 					if (errorCode.equals("0")) {
 						Log.d("tagHTTP", "" + httpObject.tag);
 						if (httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
@@ -317,8 +325,14 @@ public class AR_Video_Activity extends BaseTATActivity implements
 							oncreateUI();
 							oncreateContent();
 						}
+					} else {
+						progressDialog.dismiss();
+						Toast.makeText(AR_Video_Activity.this, errorMsg,
+								Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				} catch (Exception e) {
+					onHttpLoaderFail(httpObject, e);
 					Log.e("AR_SINGLE_PHOTO_EXCEPTION", e.getMessage());
 				}
 			}
@@ -326,11 +340,19 @@ public class AR_Video_Activity extends BaseTATActivity implements
 	}
 
 	/**
-	 * Failures are ignored, so the spinner stays until the user cancels it.
+	 * A failed request or an item that cannot be shown closes the screen with a message.
 	 */
 	@Override
 	public void onHttpLoaderFail(HttpLoaderObject httpObject, Exception e) {
-
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				Toast.makeText(AR_Video_Activity.this, "Content error occured",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			}
+		});
 	}
 
 }

@@ -184,7 +184,7 @@ public class AR_Video_YT_Activity extends YouTubeFailureRecoveryActivity
 					Log.d("jsonObject", "" + jsonObject);
 
 					String errorCode = jsonObject.getString("error_code");
-					jsonObject.getString("error_msg");
+					String errorMsg = jsonObject.getString("error_msg");
 					if (errorCode.equals("0")) {
 						Log.d("tagHTTP", "" + httpObject.tag);
 						if (httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
@@ -205,7 +205,7 @@ public class AR_Video_YT_Activity extends YouTubeFailureRecoveryActivity
 								link_resource_ar = result.getString("resource");
 							}
 							// ======= check error
-							if (!link_resource_ar.contains("v=")) {
+							if (link_resource_ar == null || !link_resource_ar.contains("v=")) {
 								Toast.makeText(AR_Video_YT_Activity.this,
 										"Content error occured",
 										Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class AR_Video_YT_Activity extends YouTubeFailureRecoveryActivity
 								onCreateContent();
 							} else {
 								String code[] = link_resource_ar.split("v=");
-								link_resource_ar = code[1];
+								link_resource_ar = code[1].split("&")[0];
 								AR_Video_YT_Activity.this.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -232,8 +232,14 @@ public class AR_Video_YT_Activity extends YouTubeFailureRecoveryActivity
 							}
 
 						}
+					} else {
+						progressDialog.dismiss();
+						Toast.makeText(AR_Video_YT_Activity.this, errorMsg,
+								Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				} catch (Exception e) {
+					onHttpLoaderFail(httpObject, e);
 					Log.e("AR_SINGLE_PHOTO_EXCEPTION", e.getMessage());
 				}
 			}
@@ -241,11 +247,19 @@ public class AR_Video_YT_Activity extends YouTubeFailureRecoveryActivity
 	}
 
 	/**
-	 * Failures are ignored, so the spinner stays until the user cancels it.
+	 * A failed request or an item that cannot be shown closes the screen with a message.
 	 */
 	@Override
 	public void onHttpLoaderFail(HttpLoaderObject httpObject, Exception e) {
-
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				Toast.makeText(AR_Video_YT_Activity.this, "Content error occured",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			}
+		});
 	}
 
 }

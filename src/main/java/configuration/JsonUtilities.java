@@ -107,7 +107,7 @@ public class JsonUtilities implements Cloneable {
 
 				listobj.set_destination_name(results.getString("destination"));
 
-				if (!results.isNull("location") || !results.isNull("km")) {
+				if (!results.isNull("location")) {
 
 					JSONObject locations = results
 							.getJSONObject("location");
@@ -181,7 +181,7 @@ public class JsonUtilities implements Cloneable {
 
 				listobj.set_destination_name(results.getString("destination"));
 
-				if (!results.isNull("location") || !results.isNull("km")) {
+				if (!results.isNull("location")) {
 
 					JSONObject locations = results
 							.getJSONObject("location");
@@ -376,7 +376,7 @@ public class JsonUtilities implements Cloneable {
 				listobj_filter.set_destination_name(sortJson
 						.getString("destination"));
 
-				if (!sortJson.isNull("location") || !sortJson.isNull("km")) {
+				if (!sortJson.isNull("location")) {
 
 					JSONObject locations = sortJson
 							.getJSONObject("location");

@@ -157,6 +157,7 @@ public class ListViewObject implements Parcelable {
 		trip_detail_day = in.readString();
 		trip_detail_place_name = in.readString();
 		trip_destination_name = in.readString();
+		trip_detail_dest_name = in.readString();
 	}
 
 	/**
@@ -625,5 +626,6 @@ public class ListViewObject implements Parcelable {
 		out.writeString(trip_detail_day);
 		out.writeString(trip_detail_place_name);
 		out.writeString(trip_destination_name);
+		out.writeString(trip_detail_dest_name);
 	}
 }

@@ -30,14 +30,17 @@ public class LoginUsingCustomFragmentActivity extends FragmentActivity {
 		bundleMerchantDeal.putString("description", _detail);
 		bundleMerchantDeal.putString("share_url", share_url);
 
-		Fragment newFragment = new SessionLoginFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		newFragment.setArguments(bundleMerchantDeal);
-		ft.add(R.id.fragment, newFragment);
-		// On the back stack, Back removes this fragment first and leaves the container empty
-		// before the activity closes.
-		ft.addToBackStack(null);
-		ft.commit();
+		// On a re-creation the fragment manager restores the fragment, so it is added only once.
+		if (savedInstanceState == null) {
+			Fragment newFragment = new SessionLoginFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			newFragment.setArguments(bundleMerchantDeal);
+			ft.add(R.id.fragment, newFragment);
+			// On the back stack, Back removes this fragment first and leaves the container empty
+			// before the activity closes.
+			ft.addToBackStack(null);
+			ft.commit();
+		}
 	}
 
 }

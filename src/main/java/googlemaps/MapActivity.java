@@ -101,9 +101,14 @@ public class MapActivity extends BaseTATActivity implements
 		@Override
 		protected Boolean doInBackground(String... url) {
 			try {
-				captureMapScreen();
-				// mMap.snapshot delivers its bitmap later through the callback. The 2000 ms sleep
-				// gives bmOverlay time to be set before onPostExecute compresses it.
+				// The map is asked on the UI thread, and its callback shows the picture once it
+				// arrives; the wait below only keeps the dialog up.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						captureMapScreen();
+					}
+				});
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -119,7 +124,6 @@ public class MapActivity extends BaseTATActivity implements
 					progressDialog.dismiss();
 				}
 			});
-			onFragmentShow2(newFragment, ft);
 		}
 
 	}
@@ -753,6 +757,7 @@ public class MapActivity extends BaseTATActivity implements
 			public void onSnapshotReady(Bitmap snapshot) {
 				bmOverlay = snapshot;
 				Log.d("bitmapArray", "" + bmOverlay);
+				onFragmentShow2(newFragment, ft);
 			}
 		};
 		mMap.snapshot(callback);
@@ -760,10 +765,13 @@ public class MapActivity extends BaseTATActivity implements
 
 	public void onFragmentNearbyShow(Fragment newFragment, FragmentTransaction ft) {
 		Bundle tonearby = new Bundle();
-		// Each getMyLocation call builds its own GPSTracker, so latitude and longitude may come
-		// from two separate readings.
-		tonearby.putDouble("latitude", getMyLocation().latitude);
-		tonearby.putDouble("longitude", getMyLocation().longitude);
+		// Without a fix, as in MapExecute, the last position saved in Settings is sent.
+		LatLng myloc = getMyLocation();
+		if (myloc == null) {
+			myloc = new LatLng(Settings.last_latitude, Settings.last_longitude);
+		}
+		tonearby.putDouble("latitude", myloc.latitude);
+		tonearby.putDouble("longitude", myloc.longitude);
 		tonearby.putString("place_id", place_id);
 		newFragment = new NearbySuggestion();
 		newFragment.setArguments(tonearby);

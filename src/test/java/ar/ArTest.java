@@ -1,6 +1,7 @@
 package ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -75,6 +76,14 @@ public class ArTest {
 			dispatch(2, Activity.RESULT_OK, new Intent().putExtra("id", id));
 			assertEquals(id, waitStarted(DetailActivity.class).getStringExtra("_attr_id"));
 		}
+	}
+
+	@Test
+	public void aPlaceThatDoesNotLoadTellsTheUser() {
+		openArTab();
+		dispatch(2, Activity.RESULT_OK, new Intent().putExtra("id", "9999"));
+		App.waitFor(() -> arTab.findViewById(R.id.wait_map).getVisibility() == View.GONE);
+		assertTrue(App.texts(arTab.getWindow().getDecorView()).contains("No Internet Connection"));
 	}
 
 	@Test
@@ -155,9 +164,10 @@ public class ArTest {
 		folder.mkdirs();
 		Files.copy(new File("stubs/feedserver/files/cube.obj").toPath(), new File(folder, "com_bangkok_tat_210_4_template.obj").toPath());
 		Files.copy(new File("stubs/feedserver/pictures/yellow.png").toPath(), new File(folder, "com_bangkok_tat_210_4_template.png").toPath());
-		Robolectric.buildActivity(AR_3D_Activity.class, scanning("about", "4", "3d").putExtra("subtype", "4").putExtra("name_ar", "Bangkok")
-				.putExtra("width", "120").putExtra("height", "120").putExtra("pk_name", "com.bangkok_tat_210_4")).setup();
-		Activity viewer = App.start(waitStarted(ImageTargets.class));
+		Activity relay = Robolectric.buildActivity(AR_3D_Activity.class, scanning("about", "4", "3d").putExtra("subtype", "4").putExtra("name_ar", "Bangkok")
+				.putExtra("width", "120").putExtra("height", "120").putExtra("pk_name", "com.bangkok_tat_210_4")).setup().get();
+		Intent shown = waitStarted(ImageTargets.class);
+		Activity viewer = App.start(shown);
 		View model = find(viewer.getWindow().getDecorView(), View::isClickable);
 		App.waitFor(() -> model.isShown());
 		assertEquals(Arrays.asList("Bangkok: model of 8 vertices, 12 faces. Tap it for its content.", "Capture"),
@@ -167,6 +177,11 @@ public class ArTest {
 		assertEquals(198, shadowOf(viewer).getResultCode());
 		assertEquals("ar", shadowOf(viewer).getResultIntent().getStringExtra("type"));
 		assertEquals("4", shadowOf(viewer).getResultIntent().getStringExtra("logo_id"));
+		// The relay waited under the viewer for this result: it opens the logo's content.
+		assertFalse(relay.isFinishing());
+		shadowOf(relay).receiveResult(shown, 198, shadowOf(viewer).getResultIntent());
+		assertEquals("4", waitStarted(AR_Text_Content.class).getStringExtra("logo_id"));
+		assertTrue(relay.isFinishing());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
+import com.ralrelio.tat210.guidemenu.GuidemenuExcute;
 import com.ralrelio.tat210dayproject.R;
 import com.ralrelio.tat210dayproject.SplashScreenActivity;
 
@@ -71,6 +72,26 @@ public class ExtrasGuideTest {
 		// The art temples to go, nearest first from the device location.
 		assertEquals("[Wat Pho, Wat Arun, Wat Phra Si Sanphet, Wat Mahathat, Sanctuary of Truth, Wat Nong Bua, "
 				+ "Wat Phra That Doi Suthep, Tiger Cave Temple, Wat Rong Khun, Big Buddha]", names(temples, R.id.list_fragment).toString());
+	}
+
+	@Test
+	public void pickerBroughtBackFromTheBackStackListsItsCategoriesAgain() {
+		TabActivity guide = open(hub());
+		guide.findViewById(R.id.icon_right_2).performClick();
+		quiet();
+		// The help goes over the picker; Back pops it, and the same picker makes its view again.
+		((GuidemenuExcute) guide).onFragmentShowHelp(null, null);
+		guide.getFragmentManager().executePendingTransactions();
+		guide.onBackPressed();
+		guide.getFragmentManager().executePendingTransactions();
+		final ListView again = (ListView) guide.findViewById(R.id.sample_activity_list);
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				return again.getAdapter() != null && again.getChildCount() > 0;
+			}
+		});
+		quiet();
+		assertTrue(texts(guide), texts(guide).endsWith("CHOOSE A CATEGORY, DONE, Temples, Museums]"));
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,7 +22,10 @@ import com.ralrelio.tat210dayproject.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.App;
 
@@ -58,6 +63,19 @@ public class FacebookShareTest {
 		assertEquals("http://www.api-server.example/place/1001", post.getString("link"));
 		assertEquals("Wat Arun", post.getString("name"));
 		assertEquals("http://www.api-server.example/pictures/orange.png", post.getString("picture"));
+	}
+
+	@Test
+	public void turningTheScreenKeepsOneSignInPanel() {
+		App.online();
+		Intent share = new Intent(RuntimeEnvironment.getApplication(), LoginUsingCustomFragmentActivity.class);
+		share.putExtra("title", "Wat Arun");
+		ActivityController<LoginUsingCustomFragmentActivity> controller = Robolectric.buildActivity(
+				LoginUsingCustomFragmentActivity.class, share).setup();
+		controller.recreate();
+		App.idle();
+		List<String> texts = App.texts(controller.get().getWindow().getDecorView());
+		assertEquals(texts.toString(), 1, Collections.frequency(texts, "Share on Facebook"));
 	}
 
 	private static Button button(View view, String text) {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.ralrelio.tat210.application.ApplicationConfig;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.App;
 
@@ -64,5 +67,27 @@ public class NearbySuggestionTest {
 		for (String key : toPlace.getExtras().keySet()) {
 			assertEquals(key, toPlace.getExtras().get(key), refresh.getExtras().get(key));
 		}
+	}
+
+	@Test
+	public void withLocationOffNearbyListsFromTheLastFix() throws Exception {
+		App.online();
+		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		ApplicationConfig.MENU_ID = "1";
+		final MapActivity map = MapRouteTest.openRouteMap().get();
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		map.findViewById(R.id.nearby_control).performClick();
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				ListView list = (ListView) map.findViewById(R.id.list_suggest_nearby);
+				return list != null && list.getAdapter() != null && list.getChildCount() > 0;
+			}
+		});
+		NearbySuggestion nearby = (NearbySuggestion) map.getSupportFragmentManager().findFragmentById(R.id.listFragment);
+		assertEquals(App.LATITUDE, nearby.latitude, 1e-9);
+		assertEquals(App.LONGITUDE, nearby.longitude, 1e-9);
+		assertEquals(Arrays.asList("2.4 km.", "Lumphini Park"), App.texts(nearby.list_suggest_nearby).subList(0, 2));
 	}
 }

@@ -299,11 +299,11 @@ public class DatabaseTool extends SQLiteOpenHelper {
                             Cursor typeCursor = null;
                             try {
                                 // Each column's type is read once, via typeof over the unfiltered
-                                // table, and reused for every later row. A column whose first
-                                // returned value is NULL reports "null" and is skipped in all
-                                // rows, as are REAL columns.
+                                // table with its non-NULL values first, and reused for every later
+                                // row. Only a column that is NULL in every row reports "null" and
+                                // is skipped.
                                 if (field_type_list.size() <= i) {
-                                    typeCursor = getReadAbleDB().rawQuery("select typeof ("+c.getColumnName(i)+") from " + tableName, null);
+                                    typeCursor = getReadAbleDB().rawQuery("select typeof ("+c.getColumnName(i)+") from " + tableName + " order by " + c.getColumnName(i) + " is null", null);
                                     typeCursor.moveToFirst();
                                     field_type = typeCursor.getString(0);
                                     field_type_list.add(field_type);
@@ -329,6 +329,8 @@ public class DatabaseTool extends SQLiteOpenHelper {
                                         dic.put(c.getColumnName(i), c.getLong(i));
                                     }else if(field_type.toUpperCase().equals("BIGINT")){
                                         dic.put(c.getColumnName(i), c.getLong(i));
+                                    }else if(field_type.toUpperCase().equals("REAL")){
+                                        dic.put(c.getColumnName(i), c.getDouble(i));
                                     }else if (field_type.toUpperCase().equals("BLOB")) {
                                         // Blob bytes are decoded with the platform default
                                         // charset.
@@ -374,7 +376,7 @@ public class DatabaseTool extends SQLiteOpenHelper {
 
     /**
      * Columns are read as text first, so numbers come back as strings; getInt and getBlob are
-     * tried only when the text read throws or yields null.
+     * tried only when the text read throws. A NULL cell is left out of its row's map.
      */
     public List<Dictionary<String, Object>> GetCustomQueryTable(String sqlString) {
         synchronized (this) {
@@ -393,8 +395,9 @@ public class DatabaseTool extends SQLiteOpenHelper {
                         Dictionary<String, Object> dic = new Hashtable<String, Object>();
                         for (int i = 0; i < c.getColumnCount(); i++) {
 
-                            // set once a value has been read; later readers are skipped
-                            boolean e_type = false;
+                            // set once a value has been read, or at once for a NULL cell, which
+                            // Hashtable cannot hold; later readers are skipped
+                            boolean e_type = c.isNull(i);
 
                             try {
                                 if (!e_type) {

@@ -237,11 +237,11 @@ public class DatabaseTool_oldbak extends SQLiteOpenHelper {
                         boolean isError = false;
                         try {
                             if (typeList.size() <= i) {
-                                // The type is taken from the first row of the whole table, not the
-                                // current filtered row, and is cached by column index for the rest
-                                // of this call. A NULL in that first row gives type "null", and
-                                // the column is then left out of every returned row.
-                                Cursor tmp = getReadAbleDB().rawQuery("select typeof (" + cursor.getColumnName(i) + ") from " + tableName, null);
+                                // The type is taken from the first non-NULL value of the whole
+                                // table, not the current filtered row, and is cached by column
+                                // index for the rest of this call. Only a column that is NULL in
+                                // every row gives type "null" and is left out of every row.
+                                Cursor tmp = getReadAbleDB().rawQuery("select typeof (" + cursor.getColumnName(i) + ") from " + tableName + " order by " + cursor.getColumnName(i) + " is null", null);
                                 tmp.moveToFirst();
                                 type = tmp.getString(0);
                                 typeList.add(type);
@@ -254,16 +254,18 @@ public class DatabaseTool_oldbak extends SQLiteOpenHelper {
                         }
                         if (!isError) {
                             try {
-                                // Only TEXT, INT, INTEGER, BIGINT and BLOB are mapped; columns of
-                                // any other type are omitted. A NULL cell also drops out, because
-                                // Hashtable rejects null values and that exception is caught just
-                                // below.
+                                // Only TEXT, INT, INTEGER, BIGINT, REAL and BLOB are mapped;
+                                // columns of any other type are omitted. A NULL cell also drops
+                                // out, because Hashtable rejects null values and that exception is
+                                // caught just below.
                                 if (type.toUpperCase().equals("TEXT")) {
                                     itemDict.put(cursor.getColumnName(i), cursor.getString(i));
                                 } else if (type.toUpperCase().equals("INT") || type.toUpperCase().equals("INTEGER")) {
                                     itemDict.put(cursor.getColumnName(i), cursor.getLong(i));
                                 } else if (type.toUpperCase().equals("BIGINT")) {
                                     itemDict.put(cursor.getColumnName(i), cursor.getLong(i));
+                                } else if (type.toUpperCase().equals("REAL")) {
+                                    itemDict.put(cursor.getColumnName(i), cursor.getDouble(i));
                                 } else if (type.toUpperCase().equals("BLOB")) {
                                     // The blob is turned into a String using the platform default
                                     // charset, unlike GetCustomQueryTable, which keeps the byte[].
@@ -317,13 +319,13 @@ public class DatabaseTool_oldbak extends SQLiteOpenHelper {
                 do {
                     Dictionary<String, Object> itemDict = new Hashtable<String, Object>();
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
-                        // Read the column as string, then int, then blob, keeping the first that works
-                        boolean isfixed = false;
+                        // Read the column as string, then int, then blob, keeping the first that works;
+                        // a NULL cell, which Hashtable cannot hold, is left out of the row
+                        boolean isfixed = cursor.isNull(i);
                         try {
                             try {
-                                // A null from getString makes Hashtable.put throw, so a NULL cell
-                                // falls through to the next reader.
-                                itemDict.put(cursor.getColumnName(i), cursor.getString(i));
+                                if (!isfixed)
+                                    itemDict.put(cursor.getColumnName(i), cursor.getString(i));
                                 isfixed = true;
                             } catch (Exception nullex) {
                                 if (itemDict.get(cursor.getColumnName(i)) != null) {

@@ -73,9 +73,11 @@ public class HttpLoader {
 
     /**
      * Starts at most one pending load per call. HIGH is drained before LOW, and each stack pops
-     * its most recently added request first.
+     * its most recently added request first. Pool threads finish loads while the caller adds
+     * requests, so this, finishedExecute, cancelHttpTask and LoaderStack.add hold this loader's
+     * lock.
      */
-    public void runExecute() {
+    public synchronized void runExecute() {
         if (executingLoaderObj.size() != MAXPOOL) {
             HttpLoaderObject topObj = null;
             if (pendingHIGHLoaderObjStack.size() > 0) {
@@ -93,7 +95,7 @@ public class HttpLoader {
     /**
      * Every finish frees a slot and refills it with one pending load through runExecute.
      */
-    public void finishedExecute(HttpLoaderObject finishedObj) {
+    public synchronized void finishedExecute(HttpLoaderObject finishedObj) {
         try {
             executingLoaderObj.remove(finishedObj);
         } catch (Exception e) {
@@ -107,7 +109,7 @@ public class HttpLoader {
      * already running, its result is dropped, because UrlLoader checks the callback before calling
      * it.
      */
-    public void cancelHttpTask(HttpLoaderObject loaderObject) {
+    public synchronized void cancelHttpTask(HttpLoaderObject loaderObject) {
         pendingHIGHLoaderObjStack.remove(loaderObject);
         pendingLOWLoaderObjStack.remove(loaderObject);
     }
@@ -189,15 +191,17 @@ public class HttpLoader {
         private static final long serialVersionUID = 1L;
 
         @Override
-        public synchronized boolean add(HttpLoaderObject object) {
-            if (super.contains(object)) {
-                super.remove(object);
-                super.add(object);
-            } else {
-                super.add(object);
+        public boolean add(HttpLoaderObject object) {
+            synchronized (HttpLoader.this) {
+                if (super.contains(object)) {
+                    super.remove(object);
+                    super.add(object);
+                } else {
+                    super.add(object);
+                }
+                runExecute();
+                return true;
             }
-            runExecute();
-            return true;
         }
 
         @Override

@@ -169,11 +169,11 @@ public class StackActivityMap extends MapActivity {
     	try{	    		
 		 if(!TabActivityGroup.IsTopStackExternalIntent())
 	    	{
-	    		// Pops from the top until two entries remain, then finishes through stackFinish.
-	    		// Example: size 4 leaves size 2 after two pops.
+	    		// Drops the entries below the top until two remain, then finishes through
+	    		// stackFinish. Example: size 4 leaves the root and this top after two drops.
 	    		while( TabActivityGroup.getCurrentStack().size()>2)
 	    		{
-	    			TabActivityGroup.PopTopStack();
+	    			TabActivityGroup.PopBeforeTopStack();
 	    		}
 	    		if( TabActivityGroup.getCurrentStack().size()>1)
 	    		{

@@ -362,10 +362,10 @@ public class TabActivityGroup extends ActivityGroup {
 			activityList.add(STACK_CURRENT_TAB, id);
 
 			activityBundleList.remove(STACK_CURRENT_TAB);
-			activityBundleList.add(STACK_CURRENT_TAB, intent.getExtras());
+			activityBundleList.add(STACK_CURRENT_TAB, intent != null ? intent.getExtras() : null);
 		}
 		Intent nextIntent = new Intent(this, id);
-		if (intent != null)
+		if (intent != null && intent.getExtras() != null)
 			nextIntent.putExtras(intent.getExtras());
 
 		push(requestCode, id.getName(), nextIntent, tabNumber);
@@ -395,7 +395,7 @@ public class TabActivityGroup extends ActivityGroup {
 
 			// Add to the stack
 			getStackByNumber(tabNumber).push(mIdx);
-			getStackDataByNumber(tabNumber).push(new StackData(-1, intent));
+			getStackDataByNumber(tabNumber).push(new StackData(requestCode, intent));
 
 			// Open the corresponding activity
 			Window window = this.getLocalActivityManager().startActivity(mIdx,

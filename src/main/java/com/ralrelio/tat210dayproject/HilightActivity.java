@@ -258,13 +258,15 @@ public class HilightActivity extends BaseTATActivity implements
 					for (Map.Entry<String, ListViewObject> entry : selects
 							.entrySet()) {
 						_itemsObjectDict.put(entry.getKey(), entry.getValue());
-						_orderingID.add(entry.getKey());
+						if (!_orderingID.contains(entry.getKey()))
+							_orderingID.add(entry.getKey());
 
 					}
 					
 					// Indexes _orderingID by position, so it must list a key for every entry in
-					// _itemsObjectDict.
-					for (int i = 0; i < _itemsObjectDict.size(); i++) {
+					// _itemsObjectDict. Only entries not yet listed get a URL, so a repeated response
+					// adds none.
+					for (int i = image_url.size(); i < _itemsObjectDict.size(); i++) {
 						image_url.add(_itemsObjectDict.get(_orderingID.get(i))
 								.get_pic_path_hilight());
 					}

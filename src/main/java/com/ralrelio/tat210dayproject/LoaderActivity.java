@@ -220,21 +220,32 @@ public class LoaderActivity extends BaseTATActivity implements HttpLoader.HttpLo
 								R.drawable.th_bg_pkt, R.drawable.bullet_pkt, R.drawable.app_pkt);
 					}
 
-					// Reached only after a successful response; on failure this activity stays
-					// open.
+					// Reached only after a successful response; after a failed or unreadable
+					// answer this activity stays open and shows the network alert.
 					finish();
 
 				}
 			}
 		} catch (Exception e) {
-
+			onHttpLoaderFail(httpObject, e);
 		}
 
 	}
 
+	/**
+	 * A failed or unreadable answer shows the same alert as a missing network, on the UI thread,
+	 * unless this screen was already closed. The answer may come while the screen is stopped, so
+	 * onErrorShow commits allowing state loss.
+	 */
 	@Override
 	public void onHttpLoaderFail(HttpLoaderObject httpObject, Exception exception) {
-
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing())
+					onErrorShow(newFragment, ft);
+			}
+		});
 	}
 
 	public void startloadfeed(String app_id) {
@@ -271,7 +282,7 @@ public class LoaderActivity extends BaseTATActivity implements HttpLoader.HttpLo
 		ft.add(R.id.listFragment, newFragment);
 		// Adding to the back stack lets Back remove the alert.
 		ft.addToBackStack(null);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 }

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +21,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.galravan.IntroActivity;
+import com.obdavel.httploader.HttpLoaderObject;
 import com.ralrelio.tat210.detail.DetailActivity;
 import com.ralrelio.tat210.guidemenu.GuideMenuActivity;
 
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import configuration.Settings;
 import database.DBClass;
@@ -122,6 +130,65 @@ public class StartTest {
 
 		Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
 		assertTrue(loader.findViewById(R.id.ok_rela_network).isShown());
+	}
+
+	@Test
+	public void highlightsShownAgainKeepOnePicturePerHighlight() throws InterruptedException {
+		ActivityController<HilightActivity> controller = Robolectric.buildActivity(HilightActivity.class).setup();
+		HilightActivity highlights = controller.get();
+		answered(highlights.listHttpLoader.get(0));
+		controller.pause().resume();
+		answered(highlights.listHttpLoader.get(1));
+		App.idle();
+		assertEquals(4, ((ViewPager) highlights.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(4, highlights.image_url.size());
+	}
+
+	/** Waits until the request's answer has been handed over (the loader then drops its callback). */
+	private static void answered(HttpLoaderObject request) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (request.callback != null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void aFeedAnswerTheLoaderCannotUseShowsTheNetworkAlert() throws IOException {
+		for (String answer : new String[] { "200 OK\r\n\r\n{\"error_code\":\"0\",\"error_msg\":\"\"}", "404 Not Found\r\n\r\n" }) {
+			Activity loader = loadWith(answer);
+			assertTrue(loader.findViewById(R.id.ok_rela_network).isShown());
+			assertTrue(!loader.isFinishing());
+		}
+	}
+
+	/** Opens the loader with its feed answered by a local server: the given status line and body. */
+	private static Activity loadWith(final String answer) throws IOException {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try (Socket socket = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (!in.readLine().isEmpty()) {
+					}
+					socket.getOutputStream().write(("HTTP/1.0 " + answer).getBytes("UTF-8"));
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+		try {
+			final Activity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+			App.waitFor(new App.Condition() {
+				public boolean holds() {
+					return loader.findViewById(R.id.ok_rela_network) != null;
+				}
+			});
+			return loader;
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.close();
+		}
 	}
 
 	private static Activity openHighlights() {

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import ar.ImageTargets_logo;
 
@@ -382,7 +383,7 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 									
 				    			} else {
 				    				
-				    				mydb.InsertData3D(logo_ar, link_resource_ar);
+				    				// The link is recorded once both files have downloaded (onPostExecute).
 									startDownload(link_resource_ar);
 				    			}
 							}
@@ -506,6 +507,8 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 				input2.close();
 
 			} catch (Exception e) {
+				// Told to onPostExecute, which then neither records the link nor opens the viewer.
+				return e.toString();
 			}
 			return null;
 
@@ -520,9 +523,14 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String failed) {
 			
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+			if (failed != null) {
+				Toast.makeText(AboutListActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			new DBClass(AboutListActivity.this).InsertData3D(logo_ar, link_resource_ar);
 			Intent ARshot = new Intent(AboutListActivity.this, AR_3D_Activity.class);
 			ARshot.putExtra("type", "about");
 			ARshot.putExtra("type_ar", type_ar);

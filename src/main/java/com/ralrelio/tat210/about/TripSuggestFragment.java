@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Each page of the trip detail pager shows one day: a day label, a name from days_name and a
- * darkened, blurred image loaded from destination_list.
+ * darkened, blurred image loaded from destination_list, which newInstance puts in its arguments.
  */
 public class TripSuggestFragment extends Fragment {
 	static Context mcontext;
@@ -54,8 +54,8 @@ public class TripSuggestFragment extends Fragment {
 
 	/**
 	 * The lists and context are static, so every instance shares whatever the latest call stored.
-	 * Only pos and scale travel in the arguments, so this must run before the fragment's view is
-	 * created.
+	 * The page's day name, image and the day count travel in the arguments with pos and scale, so
+	 * a page that the system restores without this call still shows its day.
 	 */
 	public static Fragment newInstance(TripSuggestDetailActivity context,
 			int pos, float scale, List<String> _destination_list,
@@ -64,6 +64,9 @@ public class TripSuggestFragment extends Fragment {
 		Bundle b = new Bundle();
 		b.putInt("pos", pos);
 		b.putFloat("scale", scale);
+		b.putString("day_name", _days_name.get(pos));
+		b.putString("image", _destination_list.get(pos));
+		b.putInt("days", _destination_list.size());
 		mcontext = context;
 
 		destination_list = _destination_list;
@@ -82,8 +85,7 @@ public class TripSuggestFragment extends Fragment {
 		}
 		LinearLayout l = (LinearLayout) inflater.inflate(
 				R.layout.com_ralrelio_trip_detail_pager_fragment, container, false);
-		// pos indexes both lists, so each must hold more than pos entries. The total comes from
-		// destination_list: pos 0 with five entries reads "DAY 1" and "1 of 5 Days".
+		// pos 0 of five days reads "DAY 1" and "1 of 5 Days".
 		this.pos = getArguments().getInt("pos");
 
 		days_image = (ImageView) l.findViewById(R.id.days_image);
@@ -99,8 +101,8 @@ public class TripSuggestFragment extends Fragment {
 				.findViewById(R.id.opa_detail_image);
 		opa_detail_image.setVisibility(View.GONE);
 		text_detail_suggest_top.setText("DAY " + (pos + 1));
-		text_detail_suggest_mid.setText(days_name.get(pos));
-		text_detail_suggest_btm.setText((pos+1)+" of "+destination_list.size()+" Days");
+		text_detail_suggest_mid.setText(getArguments().getString("day_name"));
+		text_detail_suggest_btm.setText((pos+1)+" of "+getArguments().getInt("days")+" Days");
 
 		// An empty URI shows default_no_img instead of an image.
 		options = new DisplayImageOptions.Builder()
@@ -112,7 +114,7 @@ public class TripSuggestFragment extends Fragment {
 				.displayer(new SimpleBitmapDisplayer()).handler(new Handler())
 				.build();
 				
-		imageloader.displayImage(destination_list.get(pos), days_image, options,
+		imageloader.displayImage(getArguments().getString("image"), days_image, options,
 				new ImageLoadingListener() {
 
 					@Override

@@ -68,11 +68,14 @@ public class TripSuggestPagerAdapter extends FragmentPagerAdapter implements
 			cur = getRootView(position);
 			next = getRootView(position + 1);
 			prev = getRootView(position - 1);
-			cur.setScaleBoth(TripSuggestDetailActivity.BIG_SCALE
+			if (cur != null)
+				cur.setScaleBoth(TripSuggestDetailActivity.BIG_SCALE
 					- TripSuggestDetailActivity.DIFF_SCALE * positionOffset);
-			next.setScaleBoth(TripSuggestDetailActivity.SMALL_SCALE
+			if (next != null)
+				next.setScaleBoth(TripSuggestDetailActivity.SMALL_SCALE
 					+ TripSuggestDetailActivity.DIFF_SCALE * positionOffset);
-			prev.setScaleBoth(TripSuggestDetailActivity.SMALL_SCALE
+			if (prev != null)
+				prev.setScaleBoth(TripSuggestDetailActivity.SMALL_SCALE
 					+ TripSuggestDetailActivity.DIFF_SCALE * positionOffset);
 		}
 	}
@@ -90,11 +93,12 @@ public class TripSuggestPagerAdapter extends FragmentPagerAdapter implements
 	}
 
 	/**
-	 * The fragment at this position must already be added and have a view, or this throws.
+	 * Null when no page is there (before the first position or after the last) or its view is not
+	 * made yet.
 	 */
 	private TripSuggestLinearLayout getRootView(int position) {
-		return (TripSuggestLinearLayout) fm.findFragmentByTag(
-				getFragmentTag(position)).getView()
+		Fragment page = fm.findFragmentByTag(getFragmentTag(position));
+		return page == null || page.getView() == null ? null : (TripSuggestLinearLayout) page.getView()
 				.findViewById(R.id.root_trip);
 	}
 

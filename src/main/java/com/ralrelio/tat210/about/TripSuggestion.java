@@ -191,9 +191,14 @@ public class TripSuggestion extends BaseTATActivity implements
 			}
 		} catch (Exception e) {
 		}
+		// Whatever the answer, the wait is over: the list or the no-result view shows. A dialog
+		// may be dismissed from any thread.
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onHttpLoaderFail(HttpLoaderObject httpObject, Exception ex) {
+		// No answer: the no-result view shows.
+		progressDialog.dismiss();
 	}
 }

@@ -41,18 +41,23 @@ public final class DetailFragment extends Fragment {
 	private String mContent = "???";
 
 	/**
-	 * The list and position are kept in the new instance's fields, not in the fragment arguments.
+	 * The list and position go in the fragment arguments, which a fragment made again after a
+	 * re-creation also gets; onCreate reads them into the instance's fields.
 	 */
 	public static DetailFragment newInstance(List<String> url, int position) {
 		DetailFragment f = new DetailFragment();
-		f.pos = position;
-		f.url_image = url;
+		Bundle args = new Bundle();
+		args.putStringArrayList("url_image", new ArrayList<String>(url));
+		args.putInt("pos", position);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		url_image = getArguments().getStringArrayList("url_image");
+		pos = getArguments().getInt("pos");
 
 		// Restores the value written by onSaveInstanceState; otherwise mContent keeps "???".
 		if ((savedInstanceState != null)

@@ -138,12 +138,16 @@ public void onCreatUI(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// position counts group and child rows together; the child indexes the items and
+			// the group the provinces.
+			long packed = list.getExpandableListPosition(position);
+			int group = ExpandableListView.getPackedPositionGroup(packed), child = ExpandableListView.getPackedPositionChild(packed);
 			Intent toGoFilter = new Intent(getActivity(), GuidemenuExcute.class);
 			toGoFilter.putExtra("filter", true);
-			toGoFilter.putExtra("cat_id", _itemsObjectDict.get( _orderingID.get(position)).get_cat_id());
-			toGoFilter.putExtra("text_filter", _itemsObjectDict.get( _orderingID.get(position)).get_cat_name());
-			toGoFilter.putExtra("province_id", Settings.Province_all.get(position));
-			Log.d("province_id", Settings.Province_all.get(position));
+			toGoFilter.putExtra("cat_id", _itemsObjectDict.get( _orderingID.get(child)).get_cat_id());
+			toGoFilter.putExtra("text_filter", _itemsObjectDict.get( _orderingID.get(child)).get_cat_name());
+			toGoFilter.putExtra("province_id", Settings.Province_all.get(group));
+			Log.d("province_id", Settings.Province_all.get(group));
 			startActivity(toGoFilter);
 			// Pops this fragment and also finishes the host activity, so the filter activity takes
 			// its place.
@@ -246,9 +250,10 @@ public void onCreatUI(){
 	public void onCreateListview(){
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-			// The adapters are created only once. Later calls notify both the inner and the
-			// wrapper adapter, since both keep reading the same map and list.
-			if (wrapperAdapter==null && adapter==null) {
+			// The adapters are created once for each list view, a recreated view included. Later
+			// calls notify both the inner and the wrapper adapter, since both keep reading the
+			// same map and list.
+			if (list.getExpandableListAdapter()==null) {
 				 adapter = new DestinationAdapter(getActivity(), _itemsObjectDict,_orderingID);
 				 wrapperAdapter = new WrapperExpandableListAdapter(adapter);
 				 list.setAdapter(wrapperAdapter);

@@ -176,9 +176,10 @@ public void onCreatUI(){
 	public void onCreateListview(){
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-			// The adapter is created on the first successful response. Later calls only notify,
-			// since it reads the same map and list.
-			if (adapter==null) {
+			// The adapter is created on the first successful response for each list view, a
+			// recreated view included. Later calls only notify, since it reads the same map and
+			// list.
+			if (list.getAdapter()==null) {
 				 adapter = new DestinationAdapter_Extra(getActivity(), _itemsObjectDict,_orderingID);
 				 list.setAdapter(adapter);
 

@@ -168,9 +168,13 @@ public class ListViewActivity extends  BaseTATActivity implements
 			oncreateUI();
 
 			gpsTracker = new GPSTracker(this);
-			// getMyLocation returns null when no fix is available. myloc must be non-null here,
-			// because its latitude and longitude are read just below.
+			// getMyLocation returns null when location cannot be read. No feed is asked for then:
+			// the location alert shows, as with location off.
 			myloc = getMyLocation();
+			if (myloc == null) {
+				onErrorShowLocation(newFragment, ft);
+				return;
+			}
 
 			progressDialog.show();
 			// "extras_app" uses the extras feed, keyed by app title plus "_main_listview". Any
@@ -399,6 +403,10 @@ public class ListViewActivity extends  BaseTATActivity implements
 
                         }
 
+                    } else if (page_num == 1) {
+                        // An empty first page: nothing to list.
+                        progressDialog.dismiss();
+                        no_result.setVisibility(View.VISIBLE);
                     }
                 } else if (p_httpLoaderObject.tag.getBoolean("LOAD_FEED_Detail")) {
                     selects_detail = JsonUtilities.DetailFeed(jsonObject, _itemsObjectDict_Detail,this);

@@ -108,8 +108,9 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
         }
 		gpsTracker = new GPSTracker(ListViewFilterActivity.this);
 		oncreateUI();
-		// Without location no feed is asked for: onResume shows the location alert instead.
-		if(checkLocationEnable()){
+		// Without location no feed is asked for: onResume, or getMyLocation when location cannot
+		// be read, shows the location alert instead.
+		if(checkLocationEnable() && getMyLocation() != null){
 		progressDialog.show();
 		// Chooses the feed that matches the build variant checked above.
 		if(ApplicationConfig.APPLICATION_ID.equalsIgnoreCase("extras_app")){

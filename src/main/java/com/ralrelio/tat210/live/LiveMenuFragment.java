@@ -91,6 +91,15 @@ public class LiveMenuFragment extends Fragment implements
 		
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The grid is gone: its feed pages stop, and onCreateView starts them again.
+		for (int i = 0; i < listHttpLoader.size(); i++) {
+			getHTTPLoader().cancelHttpTask(listHttpLoader.get(i));
+		}
+	}
 	
 	public HttpLoader getHTTPLoader() {
 
@@ -136,6 +145,10 @@ public class LiveMenuFragment extends Fragment implements
 				{
 					JSONObject pagination = jsonObject.getJSONObject("pagination");
 					JSONArray result_arr = jsonObject.getJSONArray("data");
+					// The page is gathered here and joins the grid's lists on the UI thread, where
+					// the adapter reads them.
+					final List<String> page_ids = new ArrayList<String>();
+					final LinkedHashMap<String, ListViewObject> page_items = new LinkedHashMap<String, ListViewObject>();
 					
 					
 					for (int i = 0; i < result_arr.length(); i++) {
@@ -180,8 +193,8 @@ public class LiveMenuFragment extends Fragment implements
 							listobj.set_live_text(text);
 							// A repeated id is appended to Items_Image again, while the map keeps
 							// a single entry under that id.
-							Items_Image.add(id);
-							_itemsObjectDict.put(id,listobj);
+							page_ids.add(id);
+							page_items.put(id,listobj);
 						
 						}
 					}
@@ -196,6 +209,8 @@ public class LiveMenuFragment extends Fragment implements
 							
 							@Override
 							public void run() {
+								Items_Image.addAll(page_ids);
+								_itemsObjectDict.putAll(page_items);
 								onCreateListView();
 								
 							}
@@ -209,6 +224,8 @@ public class LiveMenuFragment extends Fragment implements
 							
 							@Override
 							public void run() {
+								Items_Image.addAll(page_ids);
+								_itemsObjectDict.putAll(page_items);
 								onCreateListView();
 								
 							}
@@ -253,7 +270,7 @@ public class LiveMenuFragment extends Fragment implements
 		
 			
 		} catch (Exception e) {
-			Log.e("Exception", e.getMessage());
+			Log.e("Exception", String.valueOf(e.getMessage()));
 		}
 	}
 

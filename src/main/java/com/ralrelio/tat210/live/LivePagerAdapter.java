@@ -70,34 +70,40 @@ class LivePagerAdapter extends FragmentPagerAdapter implements
 			next = getRootView(position + 1);
 			prev = getRootView(position - 1);
 			// As the offset goes from 0 to 1, the current tab shrinks from 1.0 to 0.7 and its
-			// neighbours grow from 0.7 to 1.0. At 0.5 all three are at 0.85.
-			cur.setScaleBoth(LiveMenuActivity.BIG_SCALE
-					- LiveMenuActivity.DIFF_SCALE * positionOffset);
-			cur.onTextChange();
+			// neighbours grow from 0.7 to 1.0. At 0.5 all three are at 0.85. A tab that is not
+			// there (beyond either end) or has no view yet is skipped.
+			if (cur != null) {
+				cur.setScaleBoth(LiveMenuActivity.BIG_SCALE
+						- LiveMenuActivity.DIFF_SCALE * positionOffset);
+				cur.onTextChange();
+			}
 
-			
-			next.setScaleBoth(LiveMenuActivity.SMALL_SCALE + LiveMenuActivity.DIFF_SCALE
-					* positionOffset);
-			next.onTextSide();
-			
-			prev.setScaleBoth(LiveMenuActivity.SMALL_SCALE + LiveMenuActivity.DIFF_SCALE
-					* positionOffset);
-			prev.onTextSide();
+			if (next != null) {
+				next.setScaleBoth(LiveMenuActivity.SMALL_SCALE + LiveMenuActivity.DIFF_SCALE
+						* positionOffset);
+				next.onTextSide();
+			}
+			if (prev != null) {
+				prev.setScaleBoth(LiveMenuActivity.SMALL_SCALE + LiveMenuActivity.DIFF_SCALE
+						* positionOffset);
+				prev.onTextSide();
+			}
 		} else {
 			cur = getRootView(position);
-			cur.setScaleBoth(LiveMenuActivity.BIG_SCALE
-					- LiveMenuActivity.DIFF_SCALE * positionOffset);
-			cur.onTextChange();
+			if (cur != null) {
+				cur.setScaleBoth(LiveMenuActivity.BIG_SCALE
+						- LiveMenuActivity.DIFF_SCALE * positionOffset);
+				cur.onTextChange();
+			}
 		}
 	}
 
 	/**
-	 * The fragment at this position must already be attached, otherwise findFragmentByTag or
-	 * getView returns null.
+	 * Null when no tab is there or its view is not made yet.
 	 */
 	private LiveLinearLayout getRootView(int position) {
-		return (LiveLinearLayout) fm
-				.findFragmentByTag(getFragmentTag(position)).getView()
+		Fragment page = fm.findFragmentByTag(getFragmentTag(position));
+		return page == null || page.getView() == null ? null : (LiveLinearLayout) page.getView()
 				.findViewById(R.id.root);
 	}
 

@@ -173,8 +173,9 @@ public class ViewImageActivity extends BaseTATActivity {
 			image.put(MediaStore.Images.Media.TITLE, name);
 			image.put(MediaStore.Images.Media.DISPLAY_NAME, imgName);
 			image.put(MediaStore.Images.Media.DESCRIPTION, "App Image");
+			// In seconds, as the media store keeps it.
 			image.put(MediaStore.Images.Media.DATE_ADDED,
-					System.currentTimeMillis());
+					System.currentTimeMillis() / 1000);
 			image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 			image.put(MediaStore.Images.Media.ORIENTATION, 0);
 			File parent = file.getParentFile();

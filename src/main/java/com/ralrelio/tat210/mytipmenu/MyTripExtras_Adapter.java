@@ -62,7 +62,8 @@ public class MyTripExtras_Adapter extends SectionedBaseAdapter implements
 			ViewGroup parent) {
 		LinearLayout layout = null;
 		// control_swipe, rela_delete and detector are assigned only when a row is inflated, so
-		// they refer to the most recently inflated row.
+		// they refer to the most recently inflated row; a touch on a row's own control_swipe
+		// points rela_delete at that row's delete area before the swipe is reported.
 		if (convertView == null) {
 			LayoutInflater inflator = (LayoutInflater) parent.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -79,10 +80,11 @@ public class MyTripExtras_Adapter extends SectionedBaseAdapter implements
 
 		((TextView) layout.findViewById(R.id.textItem)).setText("Section "
 				+ section + " Item " + position);
-		control_swipe.setOnTouchListener(new View.OnTouchListener() {
+		layout.findViewById(R.id.control_swipe).setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				rela_delete = (RelativeLayout) ((View) v.getParent()).findViewById(R.id.rela_delete);
 				detector.onTouchEvent(event);
 				// Returning true consumes every touch, so the gesture filter receives the whole
 				// sequence.

@@ -336,9 +336,11 @@ public class MyTripListFragment extends Fragment implements
 		DBClass myDb = new DBClass(getActivity());
 		myDb.getWritableDatabase();
 		_item = myDb.SelectAllData(tag);
-		// An empty result shows the no-result view.
+		// An empty result shows the no-result view, any other hides it.
 		if (_item.size() == 0) {
 			no_result.setVisibility(View.VISIBLE);
+		} else {
+			no_result.setVisibility(View.GONE);
 		}
 		for (int i = 0; i < _item.size(); i++) {
 			listobj = new ListViewObject();

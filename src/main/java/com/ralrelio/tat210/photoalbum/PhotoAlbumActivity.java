@@ -417,9 +417,13 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 		protected Boolean doInBackground(List<String>... params) {
 			for (int i = 0; i < params[0].size(); i++) {
 				// Images are added in URL order, so destination_list index i matches list_show
-				// index i.
-				destination_list.add(imageloader
-						.loadImageSync(params[0].get(i), options));
+				// index i. A photo that does not load shows the no-image picture in its place.
+				Bitmap photo = imageloader.loadImageSync(params[0].get(i), options);
+				destination_list.add(photo != null ? photo : BitmapFactory.decodeResource(getResources(), R.drawable.default_no_img));
+			}
+			// An album without photos shows the no-image picture as its one page.
+			if (destination_list.isEmpty()) {
+				destination_list.add(BitmapFactory.decodeResource(getResources(), R.drawable.default_no_img));
 			}
 
 			return true;
@@ -587,9 +591,10 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 							Log.d("list_show", ""+list_show.size());
 							// PAGES must be set before GetDataTask2 finishes. That holds because
 							// this runnable is on the UI thread and onPostExecute also runs there,
-							// so it cannot run until this block returns. PAGES must not be 0 by
-							// the time _changepage runs, since it divides by it.
-							PAGES = list_show.size();
+							// so it cannot run until this block returns. PAGES must not be 0, since
+							// _changepage and the adapter divide by it: an album without photos has
+							// one page, the no-image picture.
+							PAGES = Math.max(list_show.size(), 1);
 							// This starts the pager halfway through the repeated range so it can
 							// be swiped either way. With 8 photos, 8 * 1000 / 2 = 4000, and 4000 %
 							// 8 = 0 is the first photo.

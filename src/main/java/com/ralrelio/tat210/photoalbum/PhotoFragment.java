@@ -52,8 +52,10 @@ public class PhotoFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
        
-        // Without a parent container no view is built, and the fragment has no UI.
-        if(container == null) {
+        // Without a parent container no view is built, and the fragment has no UI. Nor is one
+        // built for a page the system restores in a new process, which newInstance never filled
+        // the bitmap list for.
+        if(container == null || destination_list == null) {
             return null;
         }
                 

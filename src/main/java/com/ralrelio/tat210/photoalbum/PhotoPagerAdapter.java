@@ -69,19 +69,23 @@ class PhotoPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPage
         if(positionOffset >= 0f && positionOffset <= 1f) {
             
             cur = getRootView(pos);
-            // Needs the fragments at pos-1, pos and pos+1 to be added and to have views.
+            // A page that is not there (beyond either end) or has no view yet is skipped.
             next = getRootView(pos +1);
             prev = getRootView(pos -1);
             
-            cur.setScaleBoth(PhotoAlbumActivity.BIG_SCALE - PhotoAlbumActivity.DIFF_SCALE * positionOffset);
-            next.setScaleBoth(PhotoAlbumActivity.SMALL_SCALE + PhotoAlbumActivity.DIFF_SCALE * positionOffset);
-            prev.setScaleBoth(PhotoAlbumActivity.SMALL_SCALE + PhotoAlbumActivity.DIFF_SCALE * positionOffset);
+            if (cur != null)
+                cur.setScaleBoth(PhotoAlbumActivity.BIG_SCALE - PhotoAlbumActivity.DIFF_SCALE * positionOffset);
+            if (next != null)
+                next.setScaleBoth(PhotoAlbumActivity.SMALL_SCALE + PhotoAlbumActivity.DIFF_SCALE * positionOffset);
+            if (prev != null)
+                prev.setScaleBoth(PhotoAlbumActivity.SMALL_SCALE + PhotoAlbumActivity.DIFF_SCALE * positionOffset);
         }
     }
     
     private PhotoLinearLayout getRootView(int pos) {
-        
-        return (PhotoLinearLayout) fm.findFragmentByTag(getFragmentTag(pos))
+        // Null when no page is there or its view is not made yet.
+        Fragment page = fm.findFragmentByTag(getFragmentTag(pos));
+        return page == null || page.getView() == null ? null : (PhotoLinearLayout) page
                 .getView().findViewById(R.id.root);
     }
     

@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ar.ImageTargets_logo;
 
@@ -547,8 +548,6 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 										
 										}else {
 											
-											mydb.InsertData3D(logo_ar, link_resource_ar);
-											
 											startDownload(link_resource_ar);
 											
 										}
@@ -713,7 +712,9 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		            input2.close();
 		            
 		      
-		        } catch (Exception e) {}
+		        } catch (Exception e) {
+		        	return e.toString();
+		        }
 		        return null;
 
 		    }
@@ -724,8 +725,14 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 
 		    
 		   @Override
-		    protected void onPostExecute(String unused) {
+		    protected void onPostExecute(String error) {
 		    	dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+		    	// A failed download is not recorded, so the next tap downloads again.
+		    	if (error != null) {
+		    		Toast.makeText(ThailandContentActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+		    		return;
+		    	}
+		    	new DBClass(ThailandContentActivity.this).InsertData3D(logo_ar, link_resource_ar);
 
 		    	Intent ARshot = new Intent(ThailandContentActivity.this,ImageTargets.class);
 				

@@ -66,17 +66,26 @@ public class StackTabExampleTest {
 	}
 
 	@Test
+	public void aScreenPushedWithARequestCodeAnswersItAndTheRootCanBeReplaced() {
+		TabActivityGroup group = (TabActivityGroup) example.getLocalActivityManager().getCurrentActivity();
+		ExampleScreen root = (ExampleScreen) group.getLocalActivityManager().getCurrentActivity();
+		group.push(ExampleScreen.REQUEST_NEXT, ExampleScreen.class.getName(), new Intent(group, ExampleScreen.class)
+				.putExtra(ExampleScreen.NAME, "A").putExtra(ExampleScreen.DEPTH, 2), 0);
+		button((ExampleScreen) group.getLocalActivityManager().getCurrentActivity()).performClick();
+		App.idle();
+		assertEquals("Tab A, screen 1, done", root.text.getText().toString());
+
+		// The root replaced by a screen given no intent, then by one given an intent without extras.
+		group.replaceCurrentStackActivity(-1, ExampleScreen.class, null, 0);
+		group.replaceCurrentStackActivity(-1, ExampleScreen.class, new Intent(), 0);
+		assertEquals(1, TabActivityGroup.getCurrentStack().size());
+		ExampleScreen shown = (ExampleScreen) group.getLocalActivityManager().getCurrentActivity();
+		assertEquals("Tab null, screen 1", shown.text.getText().toString());
+	}
+
+	@Test
 	public void aMapRootGetsTheResultOfTheScreenItPushedAndOfAnOutsideOne() {
-		ActivityInfo info = new ActivityInfo();
-		info.packageName = example.getPackageName();
-		info.name = MapScreen.class.getName();
-		shadowOf(example.getPackageManager()).addOrUpdateActivity(info);
-		Bundle extras = new Bundle();
-		extras.putString(ExampleScreen.NAME, "M");
-		TabActivityGroup.ReinitConfiguration();
-		TabActivityGroup.setAllTabClassAndExtras(Arrays.<Class<?>>asList(MapScreen.class), Arrays.asList(extras));
-		ActivityGroup group = Robolectric.buildActivity(TabActivityGroup.class,
-				new Intent().putExtra("STACK_CURRENT_TAB", 0)).setup().get();
+		ActivityGroup group = mapTab();
 		MapScreen root = (MapScreen) group.getLocalActivityManager().getCurrentActivity();
 
 		root.push.performClick();
@@ -94,6 +103,38 @@ public class StackTabExampleTest {
 		TabActivityGroup.SetTopStackResultData(ExampleScreen.RESULT_DONE + 1);
 		outside.stackFinishByResult(new Intent());
 		assertEquals("result 3, 3", root.text.getText().toString());
+	}
+
+	@Test
+	public void finishingAllFromAMapScreenOnTopHandsItsResultToTheRoot() {
+		TabActivityGroup group = mapTab();
+		MapScreen root = (MapScreen) group.getLocalActivityManager().getCurrentActivity();
+		root.push.performClick();
+		App.idle();
+		group.push(MapScreen.class.getName(), new Intent(group, MapScreen.class), 0);
+		TabActivityGroup.SetTopStackRequestData(7);
+		MapScreen top = (MapScreen) group.getLocalActivityManager().getCurrentActivity();
+		assertEquals(3, TabActivityGroup.getCurrentStack().size());
+
+		TabActivityGroup.SetTopStackResultData(8);
+		top.stackFinishAll();
+		App.idle();
+		assertEquals(1, TabActivityGroup.getCurrentStack().size());
+		assertEquals("result 7, 8", root.text.getText().toString());
+	}
+
+	/** A tab whose root screen is a MapScreen. */
+	private TabActivityGroup mapTab() {
+		ActivityInfo info = new ActivityInfo();
+		info.packageName = example.getPackageName();
+		info.name = MapScreen.class.getName();
+		shadowOf(example.getPackageManager()).addOrUpdateActivity(info);
+		Bundle extras = new Bundle();
+		extras.putString(ExampleScreen.NAME, "M");
+		TabActivityGroup.ReinitConfiguration();
+		TabActivityGroup.setAllTabClassAndExtras(Arrays.<Class<?>>asList(MapScreen.class), Arrays.asList(extras));
+		return Robolectric.buildActivity(TabActivityGroup.class,
+				new Intent().putExtra("STACK_CURRENT_TAB", 0)).setup().get();
 	}
 
 	/** A tab's root screen that is a map screen: it pushes an ExampleScreen, or starts one outside the tab, and shows the result it gets. */

@@ -3,6 +3,7 @@ package com.ralrelio.tat210.about;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import ar.ImageTargets_logo;
@@ -143,6 +145,23 @@ public class AboutTest {
 		new File(FOLDER + "com_bangkok_tat_210_4_template.obj").delete();
 		assertEquals(AR_3D_Activity.class.getName(), tapLogo(about, 3).getComponent().getClassName());
 		assertFalse(new File(FOLDER + "com_bangkok_tat_210_4_template.obj").exists());
+	}
+
+	@Test
+	public void threeDModelThatFailsToDownloadIsToldAndNotRecordedSoTheNextTapDownloadsIt() throws Exception {
+		AboutTabActivity about = open();
+		// No storage to write the model to.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		App.forgetStarted();
+		ListView list = logos(about);
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		App.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(App.next());
+		assertEquals("", new DBClass(about).SelectData3D("4"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertEquals(AR_3D_Activity.class.getName(), tapLogo(about, 3).getComponent().getClassName());
+		assertArrayEquals(bytes("stubs/feedserver/files/cube.obj"), bytes(FOLDER + "com_bangkok_tat_210_4_template.obj"));
 	}
 
 	@Test

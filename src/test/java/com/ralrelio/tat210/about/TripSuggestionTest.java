@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,12 +16,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
+import com.ralrelio.tat210.application.ApplicationConfig;
 import com.ralrelio.tat210dayproject.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.App;
 
@@ -82,6 +87,60 @@ public class TripSuggestionTest {
 		App.idle();
 		assertEquals(Arrays.asList("DAY 1", "Chiang Mai", "1 of 2 Days"), App.texts(page(trip, pager)));
 		assertEquals(day1, App.texts(trip.findViewById(R.id.listview_suggest)));
+	}
+
+	@Test
+	public void noTripsOrNoAnswerEndsTheWaitOnTheNoResultView() {
+		AboutTabActivity about = AboutTest.open();
+		String app = ApplicationConfig.APPLICATION_ID;
+		ApplicationConfig.APPLICATION_ID = "1"; // an app without trips
+		try {
+			waitEndsOnNoResult(about);
+		} finally {
+			ApplicationConfig.APPLICATION_ID = app;
+		}
+
+		about = AboutTest.open();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network answers no more
+		try {
+			waitEndsOnNoResult(about);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void dayPagesAtThePagersFirstPositionAndAfterTheProcessIsRestored() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripSuggestDetailActivity.class)
+				.putExtra("trip_id", "32").putExtra("trip_count_day", 2).putExtra("trip_dest_name", "Chiang Mai")
+				.putExtra("trip_image", "http://www.api-server.example/pictures/green.png");
+		ActivityController<TripSuggestDetailActivity> shown = Robolectric.buildActivity(TripSuggestDetailActivity.class, intent).setup();
+		ViewPager pager = dayPages(shown.get());
+		pager.setCurrentItem(0, false);
+		App.idle();
+		assertEquals(Arrays.asList("DAY 1", "Chiang Mai", "1 of 2 Days"), App.texts(page(shown.get(), pager)));
+
+		// The system ends the process in the background, then restores the screen.
+		Bundle state = new Bundle();
+		shown.pause().saveInstanceState(state).stop();
+		TripSuggestFragment.destination_list = null;
+		TripSuggestFragment.days_name = null;
+		TripSuggestDetailActivity restored = Robolectric.buildActivity(TripSuggestDetailActivity.class, intent).setup(state).get();
+		assertEquals(Arrays.asList("DAY 1", "Chiang Mai", "1 of 2 Days"), App.texts(page(restored, dayPages(restored))));
+	}
+
+	static void waitEndsOnNoResult(AboutTabActivity about) {
+		((TabWidget) about.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+		final TripSuggestion trips = (TripSuggestion) about.myLocalActivity.getActivity("TRIP");
+		App.waitFor(() -> !trips.progressDialog.isShowing());
+		assertEquals(Arrays.asList("No trip suggestions yet"), App.texts(trips.findViewById(R.id.no_result)));
+	}
+
+	static ViewPager dayPages(TripSuggestDetailActivity trip) {
+		ViewPager pager = (ViewPager) trip.findViewById(R.id.pager);
+		App.waitFor(() -> pager.getAdapter() != null && page(trip, pager) != null);
+		return pager;
 	}
 
 	static View page(TripSuggestDetailActivity trip, ViewPager pager) {

@@ -217,6 +217,18 @@ public class DetailActivityTest {
 		assertAlertThenBackLeaves((DetailActivity) App.start(intent), R.id.ok_rela_network);
 	}
 
+	@Test
+	public void turningTheScreenKeepsEachPagesPicture() throws Exception {
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, highlightDetailIntent()).setup().recreate().get();
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				return shown(detail, 0) != null && shown(detail, 1) != null;
+			}
+		});
+		assertColor(picture("orange.png"), shown(detail, 0));
+		assertColor(picture("yellow.png"), shown(detail, 1));
+	}
+
 	/** The alert is shown over the detail; Back closes it, and Back again leaves the screen. */
 	private static void assertAlertThenBackLeaves(DetailActivity detail, int alertView) {
 		assertTrue(detail.findViewById(alertView).isShown());

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -31,13 +35,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import configuration.ListViewObject;
+import configuration.Settings;
 import database.DBClass;
 
 import testsupport.App;
+import testsupport.DeviceLocation;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,5 +135,46 @@ public class ListViewTest {
 		adapter.getView(1, null, parent);
 		assertEquals("ADD", bookmark(first));
 		assertNotNull(new DBClass(host).SelectData("1", "1001"));
+	}
+
+	@Test
+	public void anEmptyListEndsTheWaitAndSaysSo() {
+		// Ubon Ratchathani holds no place to play in the stand-in's data.
+		Settings.Province_all.clear();
+		Settings.Province_all.add("587");
+		TabActivity category = GuideMenuTest.openGuide(R.id.toplay_control);
+		ListViewActivity list = (ListViewActivity) category.getCurrentActivity();
+		App.waitFor(() -> list.findViewById(R.id.no_result).isShown());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		GuideMenuTest.shows(category, "No places found");
+	}
+
+	/** As on Android 6 and later: without the location permission a provider refuses to be asked. */
+	@Implements(LocationManager.class)
+	public static class PermissionChecked extends DeviceLocation {
+		@Implementation
+		@Override
+		protected void requestSingleUpdate(String provider, LocationListener listener, Looper looper) {
+			if (RuntimeEnvironment.getApplication().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+				throw new SecurityException("no location permission");
+			}
+			super.requestSingleUpdate(provider, listener, looper);
+		}
+	}
+
+	@Test
+	@Config(shadows = PermissionChecked.class)
+	public void withoutTheLocationPermissionTheListsAskForIt() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		TabActivity category = GuideMenuTest.openGuide(R.id.togo_control);
+		GuideMenuTest.shows(category, "This feature need Location Services to determine your location.");
+		assertEquals(0, ((ListViewActivity) category.getCurrentActivity()).listHttpLoader.size());
+
+		Intent filter = new Intent(category, GuidemenuExcute.class).putExtra("filter", true).putExtra("cat_id", "11")
+				.putExtra("text_filter", "Temples").putExtra("province_id", "219");
+		TabActivity filtered = (TabActivity) App.start(filter);
+		App.idle();
+		assertEquals(0, ((ListViewFilterActivity) filtered.getCurrentActivity()).listHttpLoader.size());
 	}
 }

@@ -2,9 +2,11 @@ package com.ralrelio.tat210.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
+import com.obdavel.httploader.HttpLoaderObject;
 import com.ralrelio.tat210.guidemenu.GuideMenuActivity;
 import com.ralrelio.tat210dayproject.R;
 import com.ralrelio.tat210dayproject.SplashScreenActivity;
@@ -137,6 +140,29 @@ public class LiveMenuActivityTest {
 		Activity viewer = App.start(tap(grid, 0));
 		assertEquals(Arrays.asList("SAVE", "Create Date: 2014-07-09 03:33:20 "),
 				App.texts(viewer.findViewById(R.id.rela_detail)));
+	}
+
+	@Test
+	public void leavingAHashtagWhileItsPhotosLoadStopsItsRequests() throws Exception {
+		App.online();
+		LiveMenuActivity live = openLive();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort())); // the feed answers no more
+			live.mPager.setCurrentItem(live.mPager.getCurrentItem() + 1);
+			App.settle(live);
+			LiveMenuFragment left = shownFragment(live);
+			assertEquals("streetfood", left.getArguments().getString("tags"));
+			live.mPager.setCurrentItem(live.mPager.getCurrentItem() + 1);
+			App.settle(live);
+			assertEquals("thailand", shownFragment(live).getArguments().getString("tags"));
+			assertFalse(left.listHttpLoader.isEmpty());
+			for (HttpLoaderObject request : left.listHttpLoader) {
+				assertNull(request.callback);
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** The app as started (its id and screen size), past its first run, with Live chosen in the guide's drawer. */

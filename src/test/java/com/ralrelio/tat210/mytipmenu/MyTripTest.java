@@ -1,6 +1,7 @@
 package com.ralrelio.tat210.mytipmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,27 @@ public class MyTripTest {
 		App.idle();
 		assertEquals("0", text(trip, R.id.counter_toeat));
 		assertTrue(trip.findViewById(R.id.listFragment).findViewById(R.id.no_result).isShown());
+	}
+
+	@Test
+	public void onReturnTheEmptiedTabHidesItsEmptyNoteOnceFilledAgain() {
+		ActivityController<MyTripTabFragment> controller = openMyTrip();
+		Activity trip = controller.get();
+		trip.findViewById(R.id.rela_sub_eat).performClick();
+		App.idle();
+		ListView list = (ListView) trip.findViewById(R.id.example_lv_list);
+		swipe(list, list.getChildAt(0), 0.8f, 0.2f);
+		list.getChildAt(0).findViewById(R.id.rela_delete).performClick();
+		App.idle();
+		View noResult = trip.findViewById(R.id.listFragment).findViewById(R.id.no_result);
+		assertTrue(noResult.isShown());
+		// The place bookmarked again on another screen is listed on return.
+		controller.pause().stop();
+		db.InsertData("1012", "Yaowarat Night Noodles", "3", PICTURES + "red.png", "Bangkok");
+		controller.restart().resume();
+		App.settle(trip);
+		assertFalse(noResult.isShown());
+		assertEquals(Arrays.asList("Yaowarat Night Noodles", "Bangkok"), rows(trip));
 	}
 
 	/** From the launcher's splash through the highlights to the guide, then the drawer's My Trip. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.App;
 
@@ -174,6 +176,26 @@ public class ThailandMenuActivityTest {
 			}
 		});
 		assertEquals("About Krabi", App.texts(photo.getWindow().getDecorView()).get(1));
+	}
+
+	@Test
+	public void aModelThatFailsToDownloadIsNotOpenedAndIsDownloadedOnTheNextTap() {
+		// No storage mounted: Phuket's model cannot be written.
+		final ThailandContentActivity phuket = openContent(openThailand("219"), 9);
+		App.forgetStarted();
+		phuket.findViewById(R.id.main_control).performClick();
+		App.waitFor(new App.Condition() {
+			public boolean holds() {
+				return "Download failed".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(App.next());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		phuket.findViewById(R.id.main_control).performClick();
+		assertEquals(ImageTargets.class.getName(), App.waitForStart().getComponent().getClassName());
+		File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/com.bangkok_tat_210/template_image");
+		assertTrue(new File(folder, "com_bangkok_tat_210_4_template.png").exists());
 	}
 
 	/** The app as started with this app id, past its first run, with Thailand chosen in the guide's drawer. */
