@@ -310,6 +310,8 @@ public class GuideMenuActivity extends BaseMenuTATActivity implements
 		newFragment = new AlertLocationDialog();
 		newFragment.setArguments(extras);
 
+		// The alert of an earlier resume is taken off first, so only one is ever stacked.
+		getFragmentManager().popBackStack();
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.add(R.id.listFragment, newFragment);
 		// Back removes the alert fragment before leaving the screen.

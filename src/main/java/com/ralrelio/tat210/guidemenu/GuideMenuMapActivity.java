@@ -153,7 +153,7 @@ import org.json.JSONObject;
 
 	@Override
 	public void onBackPressed(){
-		Log.d("getParent", getParent().getLocalClassName() + "");
+		Log.d("getParent", getParent() + "");
 		
 		Log.d("onBackPress", getFragmentManager().getBackStackEntryCount() + "");
 		
@@ -177,11 +177,16 @@ import org.json.JSONObject;
 			 onErrorShowLocation(newFragment, ft);
 			 
 		}
-		else{
+		// The map is set up and its pages loaded once, on the first resume with location on; the
+		// markers stay on it across later resumes. Without a map nothing is loaded.
+		else if(mMap == null){
 			
-			// Each resume restarts paging from page 1 with a fresh location fix.
 			next_page = "1";
 			oncreateUI();
+			if(mMap == null){
+				progressDialog.dismiss();
+				return;
+			}
 			gpsTracker = new GPSTracker(this);
 			myloc = getMyLocation(gpsTracker);
 			// extras_app builds its feed URL from LoaderActivity.app_title instead of the province
@@ -214,6 +219,8 @@ import org.json.JSONObject;
 		newFragment = new AlertLocationDialog();
 		newFragment.setArguments(extras);
 
+		// The alert of an earlier resume is taken off first, so only one is ever stacked.
+		getFragmentManager().popBackStack();
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 	     transaction.add(R.id.listFragment, newFragment);
 	     transaction.addToBackStack(null);
@@ -442,8 +449,8 @@ import org.json.JSONObject;
 			// back. "back_current" zooms out to 12 on the user. "located" only changes the icon.
 			// The camera listener rewrites event_change after each move, so the next tap depends
 			// on where the camera stopped. image_map shares this listener, but only image_position
-			// is handled.
-			if (v == image_position) {
+			// is handled, and only when there is a map.
+			if (v == image_position && mMap != null) {
 				if(event_change.equalsIgnoreCase("located")){
 					
 					image_position.setImageDrawable(getResources().getDrawable(R.drawable.map_located_active));
@@ -615,10 +622,10 @@ import org.json.JSONObject;
 									lngloc =Double.parseDouble(lonconv[0]);
 									
 								
-									// Only item 0 of a page can set the first target. GetDataTask2
-									// clears first_nearby after centring the camera, so item 0 of
-									// a later page can set it again.
-									if(first_nearby== false && i==0){
+									// Only item 0 of a page can set the first target, and only once
+									// (while id_first is empty), so a later page does not move the
+									// camera off the first place after GetDataTask2 centred it.
+									if(first_nearby== false && i==0 && id_first.equals("")){
 										
 										id_first = results.getString("place_id");
 										if(!results.isNull("thumbnail")){
@@ -749,13 +756,19 @@ import org.json.JSONObject;
 		// loads, so markers appear in completion order, not feed order.
 		for(int j = 0;j<_orderingID.size();j++){
 			Log.d("Img_math", _itemsObjectDict.get(_orderingID.get(j)).get_image_path());
+			// A place without coordinates (lat stays "") gets no marker. As in the response
+			// handler, only the text before the first space is parsed.
+			if(_itemsObjectDict.get(_orderingID.get(j)).get_lat().equals("")){
+				continue;
+			}
 			Intent save_result = new Intent();
-			result_loc = new LatLng(Double.parseDouble(_itemsObjectDict.get(_orderingID.get(j)).get_lat()),Double.parseDouble(_itemsObjectDict.get(_orderingID.get(j)).get_lon()));
+			result_loc = new LatLng(Double.parseDouble(_itemsObjectDict.get(_orderingID.get(j)).get_lat().split(" ")[0]),Double.parseDouble(_itemsObjectDict.get(_orderingID.get(j)).get_lon().split(" ")[0]));
 			
 			if(result_loc!=null){
 				
 				save_result.putExtra("latlng", result_loc);
-				if(_itemsObjectDict.get(_orderingID.get(j)).get_image_path()!=null){
+				// A place without a thumbnail keeps the path "" and gets the default picture.
+				if(!_itemsObjectDict.get(_orderingID.get(j)).get_image_path().equals("")){
 					String image = _itemsObjectDict.get(_orderingID.get(j)).get_image_path().replace("+", " ");
 					save_result.putExtra("img", image);
 				}

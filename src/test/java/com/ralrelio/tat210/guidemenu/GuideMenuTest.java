@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -213,13 +214,28 @@ public class GuideMenuTest {
 		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		GuideMenuActivity hub = openHub();
+		ActivityController<GuideMenuActivity> shown = Robolectric.buildActivity(GuideMenuActivity.class).setup();
+		shown.pause().resume().pause().resume();
+		GuideMenuActivity hub = shown.get();
 		shows(hub, "This app would like to \n use your Location Services.");
+		// One alert however often the screen resumes.
+		assertEquals(1, hub.getFragmentManager().getBackStackEntryCount());
 		hub.findViewById(R.id.ok_rela_location).performClick();
 		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, App.next().getAction());
 
 		String warning2 = "This feature need Location Services to determine your location.";
-		shows(openGuide(R.id.togo_control), warning2);
+		TabActivity maps = openGuide(R.id.togo_control);
+		shows(maps, warning2);
+		// The Maps tab shown twice shows one alert, which its OK takes off.
+		for (int tab : new int[] { 2, 0, 2 }) {
+			maps.getTabHost().getTabWidget().getChildTabViewAt(tab).performClick();
+		}
+		App.idle();
+		Activity map = maps.getCurrentActivity();
+		assertEquals(1, map.getFragmentManager().getBackStackEntryCount());
+		map.findViewById(R.id.ok_rela_location).performClick();
+		App.idle();
+		assertEquals(0, ((ViewGroup) map.findViewById(R.id.listFragment)).getChildCount());
 		Intent filter = new Intent(hub, GuidemenuExcute.class).putExtra("filter", true).putExtra("cat_id", "11")
 				.putExtra("text_filter", "Temples").putExtra("province_id", "219");
 		TabActivity filtered = (TabActivity) App.start(filter);

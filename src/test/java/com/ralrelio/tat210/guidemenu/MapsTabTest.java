@@ -1,6 +1,7 @@
 package com.ralrelio.tat210.guidemenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -10,6 +11,7 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.obdavel.httploader.HttpLoader;
+import com.obdavel.httploader.HttpLoaderObject;
 import com.ralrelio.tat210.detail.DetailActivity;
 import com.ralrelio.tat210dayproject.R;
 
@@ -106,6 +110,35 @@ public class MapsTabTest {
 		assertEquals("Jim Thompson House", detail.getStringExtra("_name"));
 		assertEquals(nearest, detail.getStringExtra("_attr_id"));
 		assertEquals("1", detail.getStringExtra("menu_id"));
+
+		// Back on the tab (the screen paused and resumed) the same markers are shown, none twice.
+		tabs.getTabHost().getTabWidget().getChildTabViewAt(0).performClick();
+		tabs.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();
+		App.idle();
+		assertEquals(places.size() + 2, markers.size());
+
+		// A later page: a place without a thumbnail whose coordinates carry a word gets its one
+		// marker, the camera stays on the first place, a place without a location is skipped.
+		Bundle tag = new Bundle();
+		tag.putBoolean("LOAD_FEED", true);
+		String at = "location:{address:'',phone:'',km:'1.0',lat:'13.75 N',lng:'100.5 E'}";
+		map.onHttpLoaderSuccess(new HttpLoaderObject("", map, tag, HttpLoader.PRIORITY.HIGH, false, null, false),
+				"{error_code:'0',error_msg:'',result:{next_page:null,item:[{place_id:'x2'," + at
+				+ "},{place_id:'x1'},{place_id:'x3'," + at + "}]}}");
+		App.waitFor(() -> markers.keySet().stream().anyMatch(m -> "x3".equals(((Marker) m).getTitle())));
+		assertEquals(places.size() + 4, markers.size());
+		Marker added = (Marker) markers.keySet().toArray()[places.size() + 2];
+		assertEquals("x2 13.75 100.5", added.getTitle() + " " + added.getPosition().latitude + " " + added.getPosition().longitude);
+		assertEquals(places.get(nearest).latitude, ((CameraPosition) field(map.mMap, "camera")).target.latitude, 1e-9);
+	}
+
+	@Test
+	public void backOutsideTheCategoryScreenClosesTheMap() {
+		App.online();
+		App.firstRunDone();
+		Activity map = Robolectric.buildActivity(GuideMenuMapActivity.class).setup().get();
+		map.onBackPressed();
+		assertTrue(map.isFinishing());
 	}
 
 	static Object field(Object owner, String name) throws Exception {
