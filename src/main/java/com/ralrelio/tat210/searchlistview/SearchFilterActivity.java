@@ -129,11 +129,16 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 		mPositions = new LinkedList<String>();
 		// mSearchView must exist before restoring, so setupViews runs first. The list is rebuilt
 		// only when both saved lists are non-empty, matching onSaveInstanceState, which skips
-		// empty lists.
+		// empty lists; then the new empty lists above are kept. The names and place ids are
+		// restored too, so a row of the rebuilt list opens its place.
 		if (savedInstanceState != null) {
-			mListItems = savedInstanceState.getStringArrayList("mListItems");
-			mListSectionPos = savedInstanceState
-					.getIntegerArrayList("mListSectionPos");
+			if (savedInstanceState.containsKey("mListItems")) {
+				mListItems = savedInstanceState.getStringArrayList("mListItems");
+				mListSectionPos = savedInstanceState
+						.getIntegerArrayList("mListSectionPos");
+			}
+			mItems.addAll(savedInstanceState.getStringArrayList("mItems"));
+			mPositions.addAll(savedInstanceState.getStringArrayList("mPositions"));
 			if (mListItems != null && mListItems.size() > 0
 					&& mListSectionPos != null && mListSectionPos.size() > 0) {
 				setListAdaptor();
@@ -210,6 +215,12 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 						// to null, onCreateListView builds a fresh adapter instead of notifying
 						// the old one.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+							// Without a location nothing is searched: the settings alert is shown
+							// again, as when the screen opened.
+							if (myloc == null) {
+								gpsTracker.showSettingsAlert();
+								return true;
+							}
 							list_view_full.setVisibility(View.VISIBLE);
 							search_full = true;
 							_itemsObjectDict_Search.clear();
@@ -358,8 +369,9 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 
 		@Override
 		protected Void doInBackground(ArrayList<String>... params) {
-			mListItems.clear();
-			mListSectionPos.clear();
+			// New lists, so the shown adapter keeps its own until onPostExecute sets the new one.
+			mListItems = new ArrayList<String>();
+			mListSectionPos = new ArrayList<Integer>();
 			ArrayList<String> items = params[0];
 			wait_state_task = false;
 			if (mItems.size() > 0) {
@@ -422,8 +434,9 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// mPositions is indexed by row position, so rows must stay in the same order as
-				// the names and place ids of the LOAD_FEED response.
+				// The row's name finds its place id: mItems and mPositions hold the names and
+				// place ids of the LOAD_FEED response in step, and the rows may be a filtered part.
+				position = mItems.indexOf(parent.getItemAtPosition(position));
 				Log.d("PositinSearch",mPositions.get(position)+" : "+position);
 				progressDialog.show();
 				startloadfeedDetail(mPositions.get(position));
@@ -496,13 +509,15 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Empty lists are not saved, so onCreate finds null for them and skips the rebuild.
+		// Empty lists of rows are not saved, so onCreate finds null for them and skips the rebuild.
 		if (mListItems != null && mListItems.size() > 0) {
 			outState.putStringArrayList("mListItems", mListItems);
 		}
 		if (mListSectionPos != null && mListSectionPos.size() > 0) {
 			outState.putIntegerArrayList("mListSectionPos", mListSectionPos);
 		}
+		outState.putStringArrayList("mItems", mItems);
+		outState.putStringArrayList("mPositions", new ArrayList<String>(mPositions));
 		String constraint = mSearchView.getText().toString();
 		if (constraint != null && constraint.length() > 0) {
 			outState.putString("constraint", constraint);
@@ -518,7 +533,6 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 
 		@Override
 		protected void onPostExecute(String result) {
-			new Poplulate().execute(mItems);
 
 		}
 
@@ -534,9 +548,8 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 				startloadfeed(search_txt);
 			}		
 			
-			// The 500 ms pause gives the LOAD_FEED response time to fill mItems. Nothing waits for
-			// the response itself, so onPostExecute sections whatever mItems holds once the pause
-			// ends.
+			// The LOAD_FEED response sections mItems once it has filled them; the 500 ms pause
+			// only holds back the next task.
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
@@ -563,8 +576,8 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 	}
 	
 	public void startloadfeedListView(String search_word, String lat, String lng) {
-		// cancel(true) interrupts the pending type-ahead task's sleep. AsyncTask then calls
-		// onCancelled instead of onPostExecute, so that task does not rebuild the list.
+		// cancel(true) interrupts the pending type-ahead task's sleep, and its LOAD_FEED response
+		// then does not rebuild the list.
 		getDataTask.cancel(true);
 		// Each single space becomes %20, so "a  b" becomes "a%20%20b"; runs are not collapsed as
 		// they are in GetDataTask2.
@@ -670,6 +683,15 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 						mItems.add(results.getString("name"));
 
 					}
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if (!getDataTask.isCancelled()) {
+								new Poplulate().execute(mItems);
+							}
+						}
+					});
 				} else if (httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
 
 					// The dialog is dismissed through runOnUiThread because views must be touched
@@ -722,7 +744,11 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 				} else if(httpObject.tag.getBoolean("LOAD_FEED_ListView"))	{
 					
 					Log.d("pagination",jsonObject.getString("pagination"));
-					// "0" marks the end of the pages; otherwise keep this page and request the next one
+					// Every page is parsed, the last one too. "0" marks the end of the pages;
+					// otherwise request the next one
+					result_search = jsonObject.getJSONObject("result");
+					selects_search = JsonUtilities.readListItemSearch(
+							result_search , _itemsObjectDict_Search,this);
 					if(jsonObject.getString("pagination").equalsIgnoreCase("0")){
 						
 						for (Map.Entry<String, ListViewObject> entry : selects_search
@@ -743,17 +769,13 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 					}
 					else{
 						
-						// The page is parsed before the next request goes out, and page_num is
-						// raised only after that request has been built from its current value.
-						result_search = jsonObject.getJSONObject("result");
-						selects_search = JsonUtilities.readListItemSearch(
-								result_search , _itemsObjectDict_Search,this);
+						// page_num is raised before the next request is built from it.
+						page_num++ ;
 						if (ApplicationConfig.APPLICATION_ID.equalsIgnoreCase("extras_app")) {							
 							startloadfeedListViewExtras(LoaderActivity.app_title,mSearchView.getText().toString(), myloc.latitude+"", myloc.longitude+"");
 						}else{
 							startloadfeedListView(mSearchView.getText().toString(), myloc.latitude+"", myloc.longitude+"");
 						}	
-						page_num++ ;
 						}
 					
 				}
@@ -761,14 +783,22 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 
 		} catch (Exception e) {
 			// Any exception from any branch lands here, including JSON errors and an empty detail
-			// feed. In full-search mode it clears the results and restarts paging from page 0.
+			// feed. In full-search mode it clears the results and restarts paging from page 0, once
+			// per search: a failure after that only leaves the dialog shown.
 			if(search_full){
+				search_full = false;
 				_itemsObjectDict_Search.clear();
 				_orderingID_Search.clear();
 				result_search = new JSONObject();
 				sadapter = null;
 				page_num = 0;
-				progressDialog.show();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						progressDialog.show();
+					}
+				});
 				if (ApplicationConfig.APPLICATION_ID.equalsIgnoreCase("extras_app")) {							
 					startloadfeedListViewExtras(LoaderActivity.app_title,mSearchView.getText().toString(), myloc.latitude+"", myloc.longitude+"");
 				}else{
