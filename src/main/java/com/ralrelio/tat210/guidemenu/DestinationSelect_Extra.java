@@ -145,14 +145,14 @@ public void onCreatUI(){
 
 			if (errorCode.equals("0")) {
 				// The map and list are not cleared first, so each response adds to what is already
-				// held. A repeated key overwrites its map entry but is appended to _orderingID
-				// again.
+				// held. A repeated key overwrites its map entry and keeps its place in _orderingID.
 				selects = JsonUtilities.readCategoryDestination(jsonObject,_itemsObjectDict);
 				
 				for(Map.Entry<String, ListViewObject> entry : selects.entrySet()){
 					_itemsObjectDict.put(entry.getKey(), entry.getValue());
 					// Row order follows HashMap iteration order, which is undefined.
-					_orderingID.add(entry.getKey());
+					if (!_orderingID.contains(entry.getKey()))
+						_orderingID.add(entry.getKey());
 				
 				}
 				
