@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.ralrelio.tat210dayproject.R;
 
-import org.valtano.MixView;
+import org.mixare.MixView;
 
 @SuppressLint("NewApi")
 public class HelpARActivity extends Activity {

@@ -37,8 +37,8 @@ import java.util.Map;
 import java.util.Stack;
 
 import org.json.JSONObject;
-import org.valtano.MainActivity;
-import org.valtano.MixView;
+import org.mixare.MainActivity;
+import org.mixare.MixView;
 
 /**
  * Map-side entry to the AR view. onResume launches MixView with request code 2, and the id it

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.util.ReflectionHelpers;
-import org.valtano.MixView;
+import org.mixare.MixView;
 
 import testsupport.App;
 

@@ -1,4 +1,4 @@
-package org.valtano;
+package org.mixare;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package org.valtano;
+package org.mixare;
 
 public final class R {
     public static final class array {
@@ -69,7 +69,7 @@ public final class R {
 
     public static final class layout {
         public static final int activity_help_ar = 2130903070;
-        public static final int camera_valtano = 2130903076;
+        public static final int camera_mixare = 2130903076;
         public static final int datasourcedetails = 2130903168;
         public static final int datasourcelist = 2130903169;
         public static final int main = 2130903175;
@@ -82,7 +82,7 @@ public final class R {
     public static final class string {
         public static final int CIRCLE_MARKER = 2131427353;
         public static final int E = 2131427345;
-        public static final int VALTANO = 2131427352;
+        public static final int MIXARE = 2131427352;
         public static final int N = 2131427343;
         public static final int NAVIGATION_MARKER = 2131427354;
         public static final int NE = 2131427344;
