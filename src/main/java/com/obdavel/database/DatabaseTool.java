@@ -77,8 +77,8 @@ public class DatabaseTool extends SQLiteOpenHelper {
             for (int i = 0; i < tableName.size(); i++) {
                 DATABASE_NAME_LIST.add(tableName.get(i));
                 DATABASE_PRIMARYKEY_DICT.put(tableName.get(i), tablePrimaryKey.get(i));
-                DATABASE_FIELDS_NAME_DICT.put(tableName.get(i), (String[]) fieldsName.get(i).toArray(new String[fieldsName.get(i).size()]));
-                DATABASE_FIELDS_TYPE_DICT.put(tableName.get(i), (String[]) typesName.get(i).toArray(new String[typesName.get(i).size()]));
+                DATABASE_FIELDS_NAME_DICT.put(tableName.get(i), fieldsName.get(i).toArray(new String[fieldsName.get(i).size()]));
+                DATABASE_FIELDS_TYPE_DICT.put(tableName.get(i), typesName.get(i).toArray(new String[typesName.get(i).size()]));
             }
 
             // Opening the database here runs onCreate or onUpgrade, which read the static schema

@@ -39,7 +39,6 @@ import configuration.Settings;
 import configuration.UrlCreator;
 
 import database.DBClass;
-import database.sInstaller;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,10 +143,10 @@ public class HilightActivity extends BaseTATActivity implements
 			// add duplicates.
 			if (Settings.Province_all.size() == 0) {
 				for (int i = 0; i < mydb.SelectAllDataInstaller().size(); i++) {
-					Settings.Province_all.add(((sInstaller) mydb.SelectAllDataInstaller()
-							.get(i)).gID());
-					Settings.Province_name.add(((sInstaller) mydb.SelectAllDataInstaller()
-							.get(i)).gName());
+					Settings.Province_all.add(mydb.SelectAllDataInstaller()
+							.get(i).gID());
+					Settings.Province_name.add(mydb.SelectAllDataInstaller()
+							.get(i).gName());
 				}
 			}
 
