@@ -282,7 +282,7 @@ public class HttpLoader {
         urlConnection.setConnectTimeout(TIMEOUT_TASK);
         // On API level 14 and above, asks the server to close the connection after the response
         // instead of keeping it open.
-        if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13)
+        if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
             urlConnection.setRequestProperty("Connection", "close");
         InputStream in = urlConnection.getInputStream();
         if (in != null) {

@@ -319,7 +319,7 @@ public class HilightActivity extends BaseTATActivity implements
 		control_rela = (LinearLayout) findViewById(R.id.control_rela);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		close_control = (RelativeLayout) findViewById(R.id.close_control);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundV16Plus(control_rela,
 					ProcessingBitmap(R.drawable.splash_hi));
 		} else {
