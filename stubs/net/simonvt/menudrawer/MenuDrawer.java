@@ -22,6 +22,9 @@ public abstract class MenuDrawer extends ViewGroup {
 	/** Touch mode 0 turns dragging off; any other mode lets a pull from the menu's edge open it. */
 	private static final int TOUCH_MODE_NONE = 0;
 
+	/** A pull from the menu's edge opens it. */
+	public static final int TOUCH_MODE_BEZEL = 1;
+
 	/** Width of the strip along the menu's edge where a pull may start, in dp. */
 	private static final int BEZEL_DP = 24;
 

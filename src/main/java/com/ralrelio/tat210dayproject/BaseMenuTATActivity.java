@@ -46,7 +46,7 @@ public abstract class BaseMenuTATActivity extends BaseTATActivity implements Vie
 		TopDrawer.HeightTopMenu = (int) (Settings.SCREEN_HEIGHT * 0.70);
 		mDrawer = MenuDrawer.attach(this, MenuDrawer.MENU_DRAG_CONTENT,
 				Position.TOP);
-			mDrawer.setTouchMode(1);
+			mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 			mDrawer.setContentView(LayoutID);
 			
 			// The menu views looked up below exist only once the menu layout has been set.
