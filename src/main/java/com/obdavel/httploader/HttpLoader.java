@@ -322,8 +322,7 @@ public class HttpLoader {
         httpClient.setParams(httpParameters);
 
         HttpEntity entity = response.getEntity();
-        String res = EntityUtils.toString(entity);
-        return res;
+        return EntityUtils.toString(entity);
     }
 
 
@@ -384,7 +383,6 @@ public class HttpLoader {
         if (_mDatabaseTool == null)
             CreateCacheTable();
 
-        List<Dictionary<String, Object>> FeedCacheObj = _mDatabaseTool.GetContentTable(CACHE_TABLE, String.format("key = '%s'", DatabaseTool.FixSqlString(Url)), null);
-        return FeedCacheObj;
+        return _mDatabaseTool.GetContentTable(CACHE_TABLE, String.format("key = '%s'", DatabaseTool.FixSqlString(Url)), null);
     }
 }

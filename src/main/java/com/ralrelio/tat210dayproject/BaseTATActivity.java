@@ -132,8 +132,7 @@ public abstract class BaseTATActivity extends FragmentActivity {
  			loc1.setLongitude(gpsTracker.longitude);
  			
 
- 			LatLng latLng = new LatLng(gpsTracker.latitude, gpsTracker.longitude);
- 			return latLng;
+ 			return new LatLng(gpsTracker.latitude, gpsTracker.longitude);
  		}else{
  			gpsTracker.showSettingsAlert();
  		}
