@@ -34,7 +34,6 @@ import com.ralrelio.tat210dayproject.R;
 import configuration.Settings;
 
 import database.DBClass;
-import database.sInstaller;
 
 @SuppressLint("NewApi")
 public class GuideMenuActivity extends BaseMenuTATActivity implements
@@ -278,10 +277,10 @@ public class GuideMenuActivity extends BaseMenuTATActivity implements
 			// in the other.
 			if (Settings.Province_all.size() == 0) {
 				for (int i = 0; i < mydb.SelectAllDataInstaller().size(); i++) {
-					Settings.Province_all.add(((sInstaller) mydb.SelectAllDataInstaller()
-							.get(i)).gID());
-					Settings.Province_name.add(((sInstaller) mydb.SelectAllDataInstaller()
-							.get(i)).gName());
+					Settings.Province_all.add(mydb.SelectAllDataInstaller()
+							.get(i).gID());
+					Settings.Province_name.add(mydb.SelectAllDataInstaller()
+							.get(i).gName());
 				}
 		} 
 		return null;

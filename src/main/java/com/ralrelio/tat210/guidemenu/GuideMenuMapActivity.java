@@ -576,7 +576,7 @@ import org.json.JSONObject;
 					_orderingID.clear();
 					result = jsonObject.getJSONObject("result");
 					
-					sortArray = ((JSONArray) result.getJSONArray("item"));
+					sortArray = result.getJSONArray("item");
 					for(i =0;i<sortArray.length();i++){
 						ListViewObject listobj=new ListViewObject();
 						JSONObject results=sortArray.getJSONObject(i);
