@@ -183,7 +183,7 @@ public class GuideMenuActivity extends BaseMenuTATActivity implements
 		context_bkk_guide.setTypeface(Typefaces.get(this, getResources()
 				.getString(R.string.font_VarelaRound)));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			cover_guide.setImageBitmap(ProcessingBitmap(Settings.Cover_app));
 
 		} else {

@@ -64,6 +64,7 @@ import configuration.UrlCreator;
 
 import googlemaps.GPSTracker;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -401,21 +402,21 @@ import org.json.JSONObject;
 				
 				@Override
 				public void onCameraChange(CameraPosition position) {
-					Log.d("target", MathUtils.round(position.target.latitude, 3, 5) + "," + MathUtils.round(position.target.longitude, 3, 5) + "::" + MathUtils.round(myloc.latitude, 3, 5) + "," + MathUtils.round(myloc.longitude, 3, 5));
+					Log.d("target", MathUtils.round(position.target.latitude, 3, BigDecimal.ROUND_HALF_DOWN) + "," + MathUtils.round(position.target.longitude, 3, BigDecimal.ROUND_HALF_DOWN) + "::" + MathUtils.round(myloc.latitude, 3, BigDecimal.ROUND_HALF_DOWN) + "," + MathUtils.round(myloc.longitude, 3, BigDecimal.ROUND_HALF_DOWN));
 					
-					Log.d("current", MathUtils.round(position.target.latitude, 3, 5) + "," + MathUtils.round(position.target.longitude, 3, 5) + "::" + MathUtils.round(first_target_neary.latitude, 3, 5) + "," + MathUtils.round(first_target_neary.longitude, 3, 5));
+					Log.d("current", MathUtils.round(position.target.latitude, 3, BigDecimal.ROUND_HALF_DOWN) + "," + MathUtils.round(position.target.longitude, 3, BigDecimal.ROUND_HALF_DOWN) + "::" + MathUtils.round(first_target_neary.latitude, 3, BigDecimal.ROUND_HALF_DOWN) + "," + MathUtils.round(first_target_neary.longitude, 3, BigDecimal.ROUND_HALF_DOWN));
 					
 					// Coordinates are compared after rounding to 3 decimals with
-					// BigDecimal.ROUND_HALF_DOWN (mode 5), about 110 m of latitude. For example,
+					// BigDecimal.ROUND_HALF_DOWN, about 110 m of latitude. For example,
 					// 13.75649 and 13.7562 both become 13.756 and count as equal. A camera at the
 					// user sets "target", at the last chosen place "current", and anywhere else
 					// "target".
-					if((MathUtils.round(position.target.latitude, 3, 5) ==  MathUtils.round(myloc.latitude, 3, 5)) && (MathUtils.round(position.target.longitude, 3, 5) == MathUtils.round(myloc.longitude, 3, 5))){
+					if((MathUtils.round(position.target.latitude, 3, BigDecimal.ROUND_HALF_DOWN) ==  MathUtils.round(myloc.latitude, 3, BigDecimal.ROUND_HALF_DOWN)) && (MathUtils.round(position.target.longitude, 3, BigDecimal.ROUND_HALF_DOWN) == MathUtils.round(myloc.longitude, 3, BigDecimal.ROUND_HALF_DOWN))){
 						
 						image_position.setImageDrawable(getResources().getDrawable(R.drawable.map_located_active));
 						event_change = "target";
 					}
-					else if((MathUtils.round(position.target.latitude, 3, 5) ==  MathUtils.round(first_target_neary.latitude, 3, 5)) && (MathUtils.round(position.target.longitude, 3, 5) == MathUtils.round(first_target_neary.longitude, 3, 5))){
+					else if((MathUtils.round(position.target.latitude, 3, BigDecimal.ROUND_HALF_DOWN) ==  MathUtils.round(first_target_neary.latitude, 3, BigDecimal.ROUND_HALF_DOWN)) && (MathUtils.round(position.target.longitude, 3, BigDecimal.ROUND_HALF_DOWN) == MathUtils.round(first_target_neary.longitude, 3, BigDecimal.ROUND_HALF_DOWN))){
 						
 						image_position.setImageDrawable(getResources().getDrawable(R.drawable.map_current_active));
 						event_change = "current";
