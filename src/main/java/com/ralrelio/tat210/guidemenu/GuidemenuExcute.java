@@ -621,8 +621,8 @@ public class GuidemenuExcute extends TabActivity implements
 		TabHost.TabSpec artab = tabHost.newTabSpec("AR");
 		artab.setIndicator("AR", getResources().getDrawable(
 				R.drawable.tab_unselected_new));
-		Intent artents = new Intent(this, MAP_AR_Activity.class);
-		artab.setContent(artents);
+		Intent arIntent = new Intent(this, MAP_AR_Activity.class);
+		artab.setContent(arIntent);
 
 		TabHost.TabSpec maptab = tabHost.newTabSpec("Maps");
 		maptab.setIndicator("Maps", getResources().getDrawable(
