@@ -415,6 +415,6 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
      * and variant.
      */
     public interface BacktoDialogOpen{
-        void onOpenDialog(String name_local, String subheader, String share, String attaction_id, String variant);
+        void onOpenDialog(String name_local, String subheader, String share, String attraction_id, String variant);
     }
 }
