@@ -78,7 +78,7 @@ public class GuidemenuExcute extends TabActivity implements
 	boolean extras_type = false;
 	FragmentTransaction ft;
 	android.app.FragmentManager fm;
-	FragmentManager activity;
+	FragmentManager supportFragmentManager;
 	LocalActivityManager mLocalActivityManager;
 	LinearLayout menu_to_menu;
 
@@ -93,7 +93,7 @@ public class GuidemenuExcute extends TabActivity implements
 			} else {
 				setContentView(R.layout.com_ralrelio_togo_listactivity);
 			}
-			activity = new FragmentActivity().getSupportFragmentManager();
+			supportFragmentManager = new FragmentActivity().getSupportFragmentManager();
 			SharedPreferences prefs = getSharedPreferences("install",
 					Context.MODE_WORLD_READABLE);
 			// A missing preference reads as "nothing", so the loader is started on first run. This
