@@ -479,9 +479,8 @@ public class ListViewActivity extends  BaseTATActivity implements
 			loc1.setLongitude(gpsTracker.longitude);
 
 			Log.d("LatLngTest",gpsTracker.latitude+","+gpsTracker.longitude);
-			LatLng loc2 = new LatLng(gpsTracker.latitude, gpsTracker.longitude);
 
-			return loc2;
+			return new LatLng(gpsTracker.latitude, gpsTracker.longitude);
 		} else {
 			gpsTracker.showSettingsAlert();
 		}
