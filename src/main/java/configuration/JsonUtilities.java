@@ -30,7 +30,7 @@ public class JsonUtilities implements Cloneable {
 		try {
 			JSONArray item = json.getJSONArray("item");
 			for (int i = 0; i < item.length(); i++) {
-				json = item.getJSONObject(i - i);
+				json = item.getJSONObject(0);
 			}
 			String key = item.getString(0) + "detail";
 		} catch (JSONException e) {
@@ -46,7 +46,7 @@ public class JsonUtilities implements Cloneable {
 		try {
 			JSONArray item = json.getJSONArray("img");
 			for (int i = 0; i < item.length(); i++) {
-				json = item.getJSONObject(i - i);
+				json = item.getJSONObject(0);
 			}
 			String key = item.getString(0) + "detail";
 		} catch (JSONException e) {
@@ -124,9 +124,7 @@ public class JsonUtilities implements Cloneable {
 
 				// The key is place_id followed by the type, e.g. "12" + "hotel" gives "12hotel".
 				// One place can therefore sit in the same map under several types.
-				_itemsObjectDict.put(
-						new StringBuilder(String.valueOf(attraction_id))
-								.append(type_array).toString(),
+				_itemsObjectDict.put(attraction_id + type_array,
 						listobj);
 			}
 
@@ -312,9 +310,7 @@ public class JsonUtilities implements Cloneable {
 					_itemsObjectDict.put(results.getString("trip_id"),
 							listobj);
 					Log.d("Trip_placename",
-							new StringBuilder(String.valueOf(results
-									.getString("title"))).append("  ::  ")
-									.append(days).toString());
+							results.getString("title") + "  ::  " + days);
 				}
 
 			}
