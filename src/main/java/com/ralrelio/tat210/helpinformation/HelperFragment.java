@@ -20,10 +20,10 @@ import configuration.Settings;
 import java.util.List;
 
 /**
- * Shows one drawable resource from the static image_url list, picked by the "pos" argument.
+ * Shows one drawable resource from the static drawable_ids list, picked by the "pos" argument.
  */
 public final class HelperFragment extends Fragment {
-    public static List<Integer>image_url;
+    public static List<Integer>drawable_ids;
     public static int position = 0;
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	ImageView _image;
@@ -37,7 +37,7 @@ public final class HelperFragment extends Fragment {
 		HelperFragment fragment = new HelperFragment();
 		// The list and context are stored in static fields, so every instance shares the list from
 		// the latest call. It must be set before any of these fragments builds its view.
-		image_url = co;
+		drawable_ids = co;
 		position = position2;
 		mcontext= context;
 		Log.d("position",""+position);
@@ -78,9 +78,9 @@ public final class HelperFragment extends Fragment {
 		
 		_image.setLayoutParams(linear);
 		
-		// pos must be a valid index into image_url, and each entry is read as a drawable resource
+		// pos must be a valid index into drawable_ids, and each entry is read as a drawable resource
 		// id.
-		Drawable d = getActivity().getResources().getDrawable(image_url.get(pos));
+		Drawable d = getActivity().getResources().getDrawable(drawable_ids.get(pos));
 		_image.setImageDrawable(d);
 		
 		_image.setOnClickListener(new OnClickListener() {
