@@ -420,9 +420,9 @@ public class ListViewObject implements Parcelable {
 		return image_list;
 	}	
 	
-	public void add_imageList(String id) {
+	public void add_imageList(String path) {
 		// Appends in call order. Duplicates are kept.
-		image_list.add(id);
+		image_list.add(path);
 	}
 	
 	public String get_image(int index) {
