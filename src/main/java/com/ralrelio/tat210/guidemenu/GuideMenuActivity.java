@@ -34,7 +34,6 @@ import com.ralrelio.tat210dayproject.R;
 import configuration.Settings;
 
 import database.DBClass;
-import database.sInstaller;
 
 @SuppressLint("NewApi")
 public class GuideMenuActivity extends BaseMenuTATActivity implements
@@ -184,7 +183,7 @@ public class GuideMenuActivity extends BaseMenuTATActivity implements
 		context_bkk_guide.setTypeface(Typefaces.get(this, getResources()
 				.getString(R.string.font_VarelaRound)));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			cover_guide.setImageBitmap(ProcessingBitmap(Settings.Cover_app));
 
 		} else {
@@ -278,10 +277,10 @@ public class GuideMenuActivity extends BaseMenuTATActivity implements
 			// in the other.
 			if (Settings.Province_all.size() == 0) {
 				for (int i = 0; i < mydb.SelectAllDataInstaller().size(); i++) {
-					Settings.Province_all.add(((sInstaller) mydb.SelectAllDataInstaller()
-							.get(i)).gID());
-					Settings.Province_name.add(((sInstaller) mydb.SelectAllDataInstaller()
-							.get(i)).gName());
+					Settings.Province_all.add(mydb.SelectAllDataInstaller()
+							.get(i).gID());
+					Settings.Province_name.add(mydb.SelectAllDataInstaller()
+							.get(i).gName());
 				}
 		} 
 		return null;
