@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -414,9 +415,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 					}
 					onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-					// 2 is ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL, so the list scrolls to its end
-					// whenever the data changes.
-					swipelistview_toplay.setTranscriptMode(2);
+					swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 
 				}
@@ -441,7 +440,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 					}
 					onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-					swipelistview_togo.setTranscriptMode(2);
+					swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 
 				}
@@ -473,7 +472,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 					}
 
 					onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-					swipelistview_togo.setTranscriptMode(2);
+					swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 
 					// end listview togo
@@ -491,7 +490,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 					}
 					onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-					swipelistview_toplay.setTranscriptMode(2);
+					swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 
 				}
@@ -530,7 +529,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 			}
 			onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-			swipelistview_togo.setTranscriptMode(2);
+			swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 
 		} else {
@@ -582,7 +581,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-				swipelistview_togo.setTranscriptMode(2);
+				swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 				
 				
@@ -608,7 +607,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 					}
 					onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"2",adapter_tosleep);
-					swipelistview_tosleep.setTranscriptMode(2);
+					swipelistview_tosleep.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 
 				}
@@ -632,7 +631,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 					}
 					onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-					swipelistview_toplay.setTranscriptMode(2);
+					swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 					
 					
@@ -665,7 +664,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"2",adapter_tosleep);
-				swipelistview_tosleep.setTranscriptMode(2);
+				swipelistview_tosleep.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 				
 				
@@ -690,7 +689,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 					}
 					onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-					swipelistview_toplay.setTranscriptMode(2);
+					swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 				}
 				else if (_item_toplay.size() ==0&&_item_togo.size()!=0){
@@ -713,7 +712,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 					}
 					onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-					swipelistview_togo.setTranscriptMode(2);
+					swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 					Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 				}
 				
@@ -745,7 +744,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-				swipelistview_toplay.setTranscriptMode(2);
+				swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 				
 				if (_item_togo.size() !=0&&_item_tosleep.size()==0){	
@@ -769,7 +768,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-				swipelistview_togo.setTranscriptMode(2);
+				swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 			}
 			
@@ -794,7 +793,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"2",adapter_tosleep);
-				swipelistview_tosleep.setTranscriptMode(2);
+				swipelistview_tosleep.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 			}
 				
@@ -823,7 +822,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-				swipelistview_togo.setTranscriptMode(2);
+				swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 
 				// listview tosleep
@@ -847,7 +846,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 				}
 
 				onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"2",adapter_tosleep);
-				swipelistview_tosleep.setTranscriptMode(2);
+				swipelistview_tosleep.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 				// end listview tosleep
 				// listview toplay
@@ -871,7 +870,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 				}
 
 				onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-				swipelistview_toplay.setTranscriptMode(2);
+				swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 
 				// end listview toplay
@@ -914,7 +913,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 			}
 
 			onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-			swipelistview_toplay.setTranscriptMode(2);
+			swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 
 		} else {
@@ -958,7 +957,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"3",adapter_toeat);
-				swipelistview_toeat.setTranscriptMode(2);
+				swipelistview_toeat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_toeat,MyTripTabFragment.this);
 			} 
 			else if (_item_toeat.size() == 0) {
@@ -981,7 +980,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-				swipelistview_toplay.setTranscriptMode(2);
+				swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 			} else {
 
@@ -1006,7 +1005,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 				}
 
 				onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-				swipelistview_toplay.setTranscriptMode(2);
+				swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 				// end listview toplay
 				// listview toeat
@@ -1028,7 +1027,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 
 				}
 				onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"3",adapter_toeat);
-				swipelistview_toeat.setTranscriptMode(2);
+				swipelistview_toeat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				Helper.getListViewSize(swipelistview_toeat,MyTripTabFragment.this);
 
 				// end listview toeat
@@ -1366,7 +1365,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 			// emptied map and order list.
 			pin_togo.setVisibility(View.GONE);
 			onCreateListView(swipelistview_togo, _itemsObjectDict_togo, _orderingID_togo,"1",adapter_togo);
-			swipelistview_togo.setTranscriptMode(2);
+			swipelistview_togo.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			Helper.getListViewSize(swipelistview_togo,MyTripTabFragment.this);
 		}
 		
@@ -1381,7 +1380,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		{
 			pin_tosleep.setVisibility(View.GONE);
 			onCreateListView(swipelistview_tosleep, _itemsObjectDict_tosleep, _orderingID_tosleep,"2",adapter_tosleep);
-			swipelistview_tosleep.setTranscriptMode(2);
+			swipelistview_tosleep.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			Helper.getListViewSize(swipelistview_tosleep,MyTripTabFragment.this);
 		}
 		
@@ -1398,7 +1397,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		{
 			pin_toeat.setVisibility(View.GONE);
 			onCreateListView(swipelistview_toeat, _itemsObjectDict_toeat, _orderingID_toeat,"3",adapter_toeat);
-			swipelistview_toeat.setTranscriptMode(2);
+			swipelistview_toeat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			Helper.getListViewSize(swipelistview_toeat,MyTripTabFragment.this);
 		}
 	
@@ -1415,7 +1414,7 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		{
 			pin_toplay.setVisibility(View.GONE);
 			onCreateListView(swipelistview_toplay, _itemsObjectDict_toplay, _orderingID_toplay,"4",adapter_toplay);
-			swipelistview_toplay.setTranscriptMode(2);
+			swipelistview_toplay.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			Helper.getListViewSize(swipelistview_toplay,MyTripTabFragment.this);
 		}
 	
