@@ -123,11 +123,11 @@ public class MyTripListFragment extends Fragment implements
 
 			}
 		});
-		swipelistview.setSwipeMode(3);
+		swipelistview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		swipelistview
-				.setSwipeActionLeft(0);
+				.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		swipelistview
-				.setSwipeActionRight(3);
+				.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
 		// The left offset is 75% of the screen width. For example, 1080 px gives 810 px.
 		swipelistview
 				.setOffsetLeft((float) (Settings.SCREEN_WIDTH * .75));

@@ -1061,10 +1061,10 @@ public class MyTripTabFragment extends BaseMenuTATActivity implements
 		 MyTripExtras_Adapter sectionedAdapter = new MyTripExtras_Adapter(MyTripTabFragment.this,header_list);
 		// header_list is passed in as it stands at the time of the call.
 		swipelistview1.setAdapter(sectionedAdapter);
-		swipelistview1.setSwipeMode(3);
+		swipelistview1.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 
-		swipelistview1.setSwipeActionLeft(0);
-		swipelistview1.setSwipeActionRight(3);
+		swipelistview1.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
+		swipelistview1.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
 
 		// The left offset is three quarters of Settings.SCREEN_WIDTH; for a width of 1080 it is
 		// 810.
