@@ -121,19 +121,19 @@ public class MyTripExtras_Adapter extends SectionedBaseAdapter implements
 		switch (direction) {
 
 		// Only the left and right codes change rela_delete. Up and down only set the toast text.
-		case 4: // right
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			str = "Swipe Right";		
 			rela_delete.setVisibility(View.GONE);
 			break;
-		case 3: // left
+		case SimpleGestureFilter.SWIPE_LEFT:
 			str = "Swipe Left";	
 			rela_delete.setVisibility(View.VISIBLE);
 			Log.d("Swipe", "Left");
 			break;
-		case 2: // down
+		case SimpleGestureFilter.SWIPE_DOWN:
 			str = "Swipe Down";
 			break;
-		case 1: // up
+		case SimpleGestureFilter.SWIPE_UP:
 			str = "Swipe Up";
 			break;
 		}
