@@ -408,8 +408,7 @@ public class MyTripListFragment extends Fragment implements
 		// pos indexes _orderingID. The row is deleted before onDataGet, so the reload and the
 		// count passed to the tab fragment see only the remaining bookmarks.
 		myDb.DeleteData(_orderingID.get(pos));
-		MyTripTabFragment mytrip = new MyTripTabFragment();
-		mytrip.ChangeTextListener(MyTripTabFragment.badgeText(myDb.SelectAllData(tag).size()),tag);
+		MyTripTabFragment.ChangeTextListener(MyTripTabFragment.badgeText(myDb.SelectAllData(tag).size()),tag);
 		onDataGet();
 		// The swiped row is closed after the list has been rebuilt.
 		swipelistview.closeAnimate(pos);
