@@ -571,11 +571,11 @@ public class MapActivity extends BaseTATActivity implements
 		// Bar sizes are fractions of the screen. With SCREEN_HEIGHT 1920, rela_top gets
 		// (int)(1920*0.12) = 230 px and distance_control 153 px. With SCREEN_WIDTH 1080,
 		// nearby_control gets 496 px.
-		rela_top.getLayoutParams().height = (int) ((double)Settings.SCREEN_HEIGHT*0.12);
+		rela_top.getLayoutParams().height = (int) (Settings.SCREEN_HEIGHT*0.12);
 		to_text.setText(place_name);
-		distance_control.getLayoutParams().height = (int) ((double)Settings.SCREEN_HEIGHT*0.08);
-		findViewById(R.id.nearby_control).getLayoutParams().width = (int) ((double)Settings.SCREEN_WIDTH*0.46);
-		findViewById(R.id.by_control).getLayoutParams().height = (int) ((double)Settings.SCREEN_HEIGHT*0.12);
+		distance_control.getLayoutParams().height = (int) (Settings.SCREEN_HEIGHT*0.08);
+		findViewById(R.id.nearby_control).getLayoutParams().width = (int) (Settings.SCREEN_WIDTH*0.46);
+		findViewById(R.id.by_control).getLayoutParams().height = (int) (Settings.SCREEN_HEIGHT*0.12);
 		nearby_text.setTypeface(Typefaces.get(this, getResources()
 				.getString(R.string.font_sb)));
 		distance_text.setTypeface(Typefaces.get(this, getResources()

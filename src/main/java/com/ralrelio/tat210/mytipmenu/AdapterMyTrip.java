@@ -214,7 +214,7 @@ public class AdapterMyTrip extends TATBaseAdapter implements
 			// Only error_code "0" is handled. Any other code does nothing and leaves the progress
 			// dialog showing.
 			if (errorCode.equals("0")) {
-				if ((Boolean) httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
+				if (httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
 					// Both collections are cleared first so that the entry built below is the one
 					// read at index 0.
 					_itemsObjectDict_Detail2.clear();
