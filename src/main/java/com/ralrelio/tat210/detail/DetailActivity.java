@@ -610,7 +610,7 @@ public class DetailActivity extends BaseTATActivity implements
 		url_image = _image_url;
 		SetFontStyle();
 
-		onCrateListview();
+		onCreateListview();
 
 		readmore.setOnClickListener(new View.OnClickListener() {
 
@@ -749,7 +749,7 @@ public class DetailActivity extends BaseTATActivity implements
 		}
 	}
 
-	public void onCrateListview() {
+	public void onCreateListview() {
 		// The adapter is built once. Later calls only notify it, so it keeps the list it was
 		// created with.
 		DetailActivity.this.runOnUiThread(new Runnable() {
