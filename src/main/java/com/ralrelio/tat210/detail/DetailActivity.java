@@ -425,15 +425,15 @@ public class DetailActivity extends BaseTATActivity implements
 	 * Drops a pin and centres the camera at zoom 15. googleMap must be non-null, so oncreateUI has
 	 * to run first.
 	 */
-	public void onSetMap(LatLng TutorialsPoint) {
+	public void onSetMap(LatLng place_location) {
 
-		googleMap.addMarker(new MarkerOptions().position(TutorialsPoint)
+		googleMap.addMarker(new MarkerOptions().position(place_location)
 				.title("TutorialsPoint")
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_red)));
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		googleMap.getUiSettings().setZoomGesturesEnabled(true);
 		googleMap.moveCamera(CameraUpdateFactory
-				.newLatLngZoom(TutorialsPoint, 15));
+				.newLatLngZoom(place_location, 15));
 
 	}
 
@@ -598,9 +598,9 @@ public class DetailActivity extends BaseTATActivity implements
 		}
 
 		if (!_lat.equalsIgnoreCase("") && !_lon.equalsIgnoreCase("")) {
-			LatLng TutorialsPoint = new LatLng(Double.parseDouble(_lat),
+			LatLng place_location = new LatLng(Double.parseDouble(_lat),
 					Double.parseDouble(_lon));
-			onSetMap(TutorialsPoint);
+			onSetMap(place_location);
 
 		} else {
 			findViewById(R.id.map).setVisibility(View.GONE);
