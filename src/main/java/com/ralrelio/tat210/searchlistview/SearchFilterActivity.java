@@ -75,7 +75,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 	JSONObject result;
 	JSONObject result_search;
 	HttpLoaderObject search_word;
-	Poplulate task_show_search;
+	Populate task_show_search;
 	RelativeLayout no_result;
 
 	boolean search_full = false;
@@ -120,7 +120,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 		myloc = getMyLocation();
 		setupViews();
 
-		task_show_search = new Poplulate();
+		task_show_search = new Populate();
 		getDataTask = new GetDataTask2();
 		
 		mItems = new ArrayList<String>();
@@ -331,7 +331,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 		}
 	};
 
-	private class Poplulate extends
+	private class Populate extends
 			AsyncTask<ArrayList<String>, Void, Void> {
 
 		private void showLoading(View contentView, View loadingView,
@@ -501,7 +501,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 				Filter.FilterResults results) {
 			ArrayList<String> filtered = (ArrayList<String>) results.values;
 			setIndexBarViewVisibility(constraint.toString());
-			new Poplulate().execute(filtered);
+			new Populate().execute(filtered);
 		}
 	}
 
@@ -541,7 +541,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 			// This writes back into the shared search_txt field, collapsing each run of whitespace
 			// into one %20, so "a  b" becomes "a%20b".
 			search_txt = search_txt.replaceAll("\\s+", "%20");
-			task_show_search = new Poplulate();
+			task_show_search = new Populate();
 			if (ApplicationConfig.APPLICATION_ID.equalsIgnoreCase("extras_app")) {							
 				startloadfeedExtra(search_txt);
 			}else{
@@ -688,7 +688,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 						@Override
 						public void run() {
 							if (!getDataTask.isCancelled()) {
-								new Poplulate().execute(mItems);
+								new Populate().execute(mItems);
 							}
 						}
 					});
