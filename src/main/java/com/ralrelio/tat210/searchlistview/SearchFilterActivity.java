@@ -74,7 +74,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 	SearchAdapter sadapter;
 	JSONObject result;
 	JSONObject result_search;
-	HttpLoaderObject search_word;
+	HttpLoaderObject search_loader;
 	Populate task_show_search;
 	RelativeLayout no_result;
 
@@ -616,10 +616,10 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 		Bundle tag = new Bundle();
 		tag.putBoolean("LOAD_FEED", true);
 
-		// The loader object is kept in search_word as well as on listHttpLoader.
-		search_word = getHTTPLoader().startHttpConnect(url, tag,
+		// The loader object is kept in search_loader as well as on listHttpLoader.
+		search_loader = getHTTPLoader().startHttpConnect(url, tag,
 				HttpLoader.PRIORITY.HIGH, this, false, null, false);
-		listHttpLoader.add(search_word);
+		listHttpLoader.add(search_loader);
 
 		Log.w("url", url);
 	}	
@@ -631,9 +631,9 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 		Bundle tag = new Bundle();
 		tag.putBoolean("LOAD_FEED", true);
 
-		search_word = getHTTPLoader().startHttpConnect(url, tag,
+		search_loader = getHTTPLoader().startHttpConnect(url, tag,
 				HttpLoader.PRIORITY.HIGH, this, false, null, false);
-		listHttpLoader.add(search_word);
+		listHttpLoader.add(search_loader);
 
 		Log.w("url", url);
 	}	
