@@ -61,7 +61,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 	ArrayList<String> mItems;
 	ArrayList<Integer> mListSectionPos;
 	ArrayList<String> mListItems;
-	LinkedList<String> mPositions;
+	LinkedList<String> mPlaceIds;
 	PinnedHeaderListView mListView;
 	PinnedHeaderAdapter mAdaptor;
 	EditText mSearchView;
@@ -126,7 +126,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 		mItems = new ArrayList<String>();
 		mListSectionPos = new ArrayList<Integer>();
 		mListItems = new ArrayList<String>();
-		mPositions = new LinkedList<String>();
+		mPlaceIds = new LinkedList<String>();
 		// mSearchView must exist before restoring, so setupViews runs first. The list is rebuilt
 		// only when both saved lists are non-empty, matching onSaveInstanceState, which skips
 		// empty lists; then the new empty lists above are kept. The names and place ids are
@@ -138,7 +138,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 						.getIntegerArrayList("mListSectionPos");
 			}
 			mItems.addAll(savedInstanceState.getStringArrayList("mItems"));
-			mPositions.addAll(savedInstanceState.getStringArrayList("mPositions"));
+			mPlaceIds.addAll(savedInstanceState.getStringArrayList("mPositions"));
 			if (mListItems != null && mListItems.size() > 0
 					&& mListSectionPos != null && mListSectionPos.size() > 0) {
 				setListAdaptor();
@@ -434,12 +434,12 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The row's name finds its place id: mItems and mPositions hold the names and
+				// The row's name finds its place id: mItems and mPlaceIds hold the names and
 				// place ids of the LOAD_FEED response in step, and the rows may be a filtered part.
 				position = mItems.indexOf(parent.getItemAtPosition(position));
-				Log.d("PositinSearch",mPositions.get(position)+" : "+position);
+				Log.d("PositinSearch",mPlaceIds.get(position)+" : "+position);
 				progressDialog.show();
-				startloadfeedDetail(mPositions.get(position));
+				startloadfeedDetail(mPlaceIds.get(position));
 				
 			}
 		});
@@ -517,7 +517,7 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 			outState.putIntegerArrayList("mListSectionPos", mListSectionPos);
 		}
 		outState.putStringArrayList("mItems", mItems);
-		outState.putStringArrayList("mPositions", new ArrayList<String>(mPositions));
+		outState.putStringArrayList("mPositions", new ArrayList<String>(mPlaceIds));
 		String constraint = mSearchView.getText().toString();
 		if (constraint != null && constraint.length() > 0) {
 			outState.putString("constraint", constraint);
@@ -672,13 +672,13 @@ public class SearchFilterActivity extends BaseTATActivity implements HttpLoader.
 					JSONArray sortArray;	
 					sortArray = result.getJSONArray("item");
 					mItems.clear();
-					mPositions.clear();
-					// mItems and mPositions are filled in step, so index i of each refers to the
+					mPlaceIds.clear();
+					// mItems and mPlaceIds are filled in step, so index i of each refers to the
 					// same place.
 					for (int i = 0; i < sortArray.length(); i++) {
 						JSONObject results = sortArray.getJSONObject(i);
 						
-						mPositions.add(results.getString("place_id"));
+						mPlaceIds.add(results.getString("place_id"));
 						Log.d("place_id", results.getString("name"));
 						mItems.add(results.getString("name"));
 
