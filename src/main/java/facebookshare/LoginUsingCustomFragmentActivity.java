@@ -24,17 +24,17 @@ public class LoginUsingCustomFragmentActivity extends FragmentActivity {
 		}
 		// The fragment always receives all four keys. Any key missing from the intent, or no
 		// extras at all, is passed on as null.
-		Bundle bundleMerchantDeal = new Bundle();
-		bundleMerchantDeal.putString("image", _image_url);
-		bundleMerchantDeal.putString("title", _name);
-		bundleMerchantDeal.putString("description", _detail);
-		bundleMerchantDeal.putString("share_url", share_url);
+		Bundle shareArgs = new Bundle();
+		shareArgs.putString("image", _image_url);
+		shareArgs.putString("title", _name);
+		shareArgs.putString("description", _detail);
+		shareArgs.putString("share_url", share_url);
 
 		// On a re-creation the fragment manager restores the fragment, so it is added only once.
 		if (savedInstanceState == null) {
 			Fragment newFragment = new SessionLoginFragment();
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			newFragment.setArguments(bundleMerchantDeal);
+			newFragment.setArguments(shareArgs);
 			ft.add(R.id.fragment, newFragment);
 			// On the back stack, Back removes this fragment first and leaves the container empty
 			// before the activity closes.
