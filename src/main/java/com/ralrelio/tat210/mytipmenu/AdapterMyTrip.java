@@ -158,8 +158,8 @@ public class AdapterMyTrip extends TATBaseAdapter implements
 						progressDialog.show();
 						// The item is looked up by position at click time, because the listobj
 						// field is overwritten on every getView call.
-						ListViewObject libj = _itemsObjectDict_Detail.get(_orderingID.get(position));
-						StartLoadFeed(libj.get_attraction_id());
+						ListViewObject item = _itemsObjectDict_Detail.get(_orderingID.get(position));
+						StartLoadFeed(item.get_attraction_id());
 					}
 				});
 				viewholder.rela_delete.setOnClickListener(new View.OnClickListener() {
