@@ -123,11 +123,11 @@ public class MyTripListFragment extends Fragment implements
 
 			}
 		});
-		swipelistview.setSwipeMode(3);
+		swipelistview.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		swipelistview
-				.setSwipeActionLeft(0);
+				.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		swipelistview
-				.setSwipeActionRight(3);
+				.setSwipeActionRight(SwipeListView.SWIPE_ACTION_NONE);
 		// The left offset is 75% of the screen width. For example, 1080 px gives 810 px.
 		swipelistview
 				.setOffsetLeft((float) (Settings.SCREEN_WIDTH * .75));
@@ -408,8 +408,7 @@ public class MyTripListFragment extends Fragment implements
 		// pos indexes _orderingID. The row is deleted before onDataGet, so the reload and the
 		// count passed to the tab fragment see only the remaining bookmarks.
 		myDb.DeleteData(_orderingID.get(pos));
-		MyTripTabFragment mytrip = new MyTripTabFragment();
-		mytrip.ChangeTextListener(MyTripTabFragment.badgeText(myDb.SelectAllData(tag).size()),tag);
+		MyTripTabFragment.ChangeTextListener(MyTripTabFragment.badgeText(myDb.SelectAllData(tag).size()),tag);
 		onDataGet();
 		// The swiped row is closed after the list has been rebuilt.
 		swipelistview.closeAnimate(pos);
