@@ -146,7 +146,7 @@ public class AR_Text_Content extends BaseTATActivity implements
 		tag.putBoolean("LOAD_FEED_Detail", true);
 
 		HttpLoaderObject temp = getHTTPLoader().startHttpConnect(url,
-				(Bundle) tag, HttpLoader.PRIORITY.HIGH, AR_Text_Content.this,
+				tag, HttpLoader.PRIORITY.HIGH, AR_Text_Content.this,
 				false, null, false);
 
 		listHttpLoader.add(temp);

@@ -271,7 +271,7 @@ public class AR_Video_Activity extends BaseTATActivity implements
 		tag.putBoolean("LOAD_FEED_Detail", true);
 
 		HttpLoaderObject temp = getHTTPLoader().startHttpConnect(url,
-				(Bundle) tag, HttpLoader.PRIORITY.HIGH, AR_Video_Activity.this,
+				tag, HttpLoader.PRIORITY.HIGH, AR_Video_Activity.this,
 				false, null, false);
 
 		listHttpLoader.add(temp);

@@ -139,7 +139,7 @@ public class AR_Video_YT_Activity extends YouTubeFailureRecoveryActivity
 		tag.putBoolean("LOAD_FEED_Detail", true);
 
 		HttpLoaderObject temp = getHTTPLoader().startHttpConnect(url,
-				(Bundle) tag, HttpLoader.PRIORITY.HIGH,
+				tag, HttpLoader.PRIORITY.HIGH,
 				AR_Video_YT_Activity.this, false, null, false);
 
 		listHttpLoader.add(temp);

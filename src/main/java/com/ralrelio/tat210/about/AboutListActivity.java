@@ -308,7 +308,7 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 
 				if (httpObject.tag.getBoolean("LOAD_FEED_Detail")) {
 					
-					JSONObject result = (JSONObject) jsonObject.getJSONObject("result");
+					JSONObject result = jsonObject.getJSONObject("result");
 					name_ar = result.getString("name");
 					title_ar = result.getString("title");
 					content_ar = result.getString("content");
@@ -337,7 +337,7 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 						JSONArray photo = result.getJSONArray("photo");
 
 						for (int i = 0; i < photo.length(); i++) {
-							JSONObject result_photo = (JSONObject) photo.getJSONObject(i);
+							JSONObject result_photo = photo.getJSONObject(i);
 							pic_ar.add(result_photo.getString("pic_file_path"));
 						}
 

@@ -63,7 +63,7 @@ public class LiveLinearLayout extends RelativeLayout {
 		text = (TextView) findViewById(R.id.text);
 		tags = (TextView) findViewById(R.id.tags);
 		root = (LiveLinearLayout) findViewById(R.id.root);
-		line_live = (View) findViewById(R.id.line_live);
+		line_live = findViewById(R.id.line_live);
 		line_live.setVisibility(View.VISIBLE);
 		
 
@@ -102,7 +102,7 @@ public class LiveLinearLayout extends RelativeLayout {
 	
 	public void onUnderlineHide()
 	{
-		line_live = (View) findViewById(R.id.line_live);
+		line_live = findViewById(R.id.line_live);
 		line_live.setVisibility(View.GONE);
 	}
 	
@@ -115,7 +115,7 @@ public class LiveLinearLayout extends RelativeLayout {
 		text.setTextColor(getResources().getColor(R.color.txt_2));
 		
 		 text.setTypeface(text.getTypeface(),Typeface.NORMAL);
-		 line_live = (View) findViewById(R.id.line_live);
+		 line_live = findViewById(R.id.line_live);
 		 line_live.setVisibility(View.GONE);
 		 
 		 tags.setTextColor(getResources().getColor(R.color.txt_2));

@@ -307,7 +307,7 @@ public class ThailandMenuActivity extends BaseMenuTATActivity implements View.On
 		
         mIndicator = (CirclePageIndicator) this.findViewById(R.id.indicator);
         mIndicator.setViewPager(pager);
-        ((CirclePageIndicator)mIndicator).setCountPage(InfoList.size());
+        mIndicator.setCountPage(InfoList.size());
         mIndicator.setOnPageChangeListener(madapter);
         // Jumps into the middle of the looping range, so the pager opens on the current
         // application's card.
