@@ -207,7 +207,7 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
             finish();
 
 
-        } else if (resultCode == 1) {
+        } else if (resultCode == RESULT_FIRST_USER) {
             toBack = "open";
             GuidemenuExcute.tab_Instance = "ar";
             Intent toGo = new Intent(getApplicationContext(),
@@ -251,7 +251,7 @@ public class MAP_AR_Activity extends MainActivity implements HttpLoader.HttpLoad
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences install = getSharedPreferences("install", 1);
+        SharedPreferences install = getSharedPreferences("install", Context.MODE_WORLD_READABLE);
         // "nothing" is passed on as the title when no app_title has been stored.
         String app_title = install.getString("app_title", "nothing");
         if (checkLocationEnable()) {

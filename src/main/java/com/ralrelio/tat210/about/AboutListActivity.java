@@ -569,7 +569,7 @@ public class AboutListActivity extends FragmentActivity implements HttpLoader.Ht
 	public void initDir() {
 
 		// cacheDir is set only while external storage is mounted and stays null otherwise.
-		if (android.os.Environment.getExternalStorageState().equals("mounted")) {
+		if (android.os.Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			cacheDir = new File(android.os.Environment.getExternalStorageDirectory(), Settings.PATH_FILE_TAT + getResources().getString(R.string.package_name) + Settings.END_PATH_FILE_TAT);
 
 			if (!cacheDir.exists()) {

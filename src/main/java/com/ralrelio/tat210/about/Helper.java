@@ -33,9 +33,8 @@ public class Helper {
 				View listItem = myListAdapter.getView(size, null, myListView);
 				if (listItem instanceof ViewGroup) {
 				
-					// -1 is MATCH_PARENT for both dimensions.
 					listItem.setLayoutParams(new RelativeLayout.LayoutParams(
-							-1, -1));
+							RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				}
 
 				// Screen Width
@@ -117,7 +116,7 @@ public class Helper {
 				if (listItem instanceof ViewGroup) {
 				
 					listItem.setLayoutParams(new RelativeLayout.LayoutParams(
-							-1, -1));
+							RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				}
 			
 				WindowManager wm = (WindowManager) context

@@ -159,7 +159,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 	public void setPagerContent() {
 
 		// View.setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Log.d("listAlbum",
 					""
 							+ String.valueOf(destination_list.get(pages)));
@@ -286,7 +286,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 						// shown again on the new adapter.
 						int pager_select = pager.getCurrentItem();
 
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							setBackgroundV16Plus(
 									drawer,
 									ProcessingBitmap(destination_list.get(pages),
@@ -336,7 +336,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 						rela_control.addRule(RelativeLayout.BELOW,
 								rela_pager.getId());
 
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							setBackgroundV16Plus(
 									drawer,
 									ProcessingBitmap(destination_list.get(pages),
@@ -508,7 +508,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 	public void _hoverpage(int state) {
 		// The background is rebuilt only once scrolling settles, not on every frame.
 		if (state == ViewPager.SCROLL_STATE_IDLE) {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackgroundV16Plus(
 						drawer,
 						ProcessingBitmap(destination_list.get(pages),

@@ -199,7 +199,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 			
 			public void onPanelExpanded(View panel) {
 	          		
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					setBackgroundV16Plus(root_content, ProcessingBitmap(detail_InfoList.get(pos).gImageBG(),"blur"));
 				}
 				else {
@@ -209,7 +209,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 			
 			public void onPanelCollapsed(View panel) {
 	          		
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					setBackgroundV16Plus(root_content, ProcessingBitmap(detail_InfoList.get(pos).gImageBG(),""));
 				}
 				else {
@@ -273,7 +273,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		download_content_text.setTypeface(Typefaces.get(this, getResources().getString(R.string.font_sb)));
 		download_content_text.setText("Download "+detail_InfoList.get(pos).gName()+" App");
 		
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundV16Plus(root_content, ProcessingBitmap(detail_InfoList.get(pos).gImageBG(),""));
 		}
 		else {
