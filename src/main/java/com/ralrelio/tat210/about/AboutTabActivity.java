@@ -231,39 +231,39 @@ public class AboutTabActivity extends BaseMenuTATActivity {
 	public void onSetTab() {
 		/** Setting the first Tab */
 
-		Intent songsIntent;
+		Intent aboutIntent;
 		TabHost.TabSpec artab = tabHost.newTabSpec("AR");
 
 		artab.setIndicator(
 				"ABOUT " + getResources().getString(R.string.app_title),
 				getResources().getDrawable(R.drawable.tab_unselected_new));
-		songsIntent = new Intent(this, AboutListActivity.class);
+		aboutIntent = new Intent(this, AboutListActivity.class);
 		// Only the about tab's intent carries CLEAR_TOP.
-		songsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		artab.setContent(songsIntent);
+		aboutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		artab.setContent(aboutIntent);
 		tabHost.addTab(artab);
 
-		Intent mapIntent;
-		TabHost.TabSpec maptab = tabHost.newTabSpec("TRIP");
+		Intent tripIntent;
+		TabHost.TabSpec triptab = tabHost.newTabSpec("TRIP");
 
 		// The match is case-insensitive. Either way the second tab keeps the tag "TRIP".
 		if (ApplicationConfig.APPLICATION_ID
 				.equalsIgnoreCase("extras_app")) {
-			maptab.setIndicator("OTHER APPS",
+			triptab.setIndicator("OTHER APPS",
 					getResources().getDrawable(
 							R.drawable.tab_unselected_new));
 
-			mapIntent = new Intent(this, Other_AppsActivity.class);
-			maptab.setContent(mapIntent);
-			tabHost.addTab(maptab);
+			tripIntent = new Intent(this, Other_AppsActivity.class);
+			triptab.setContent(tripIntent);
+			tabHost.addTab(triptab);
 		} else {
-			maptab.setIndicator("TRIP SUGGESTION",
+			triptab.setIndicator("TRIP SUGGESTION",
 					getResources().getDrawable(
 							R.drawable.tab_unselected_new));
 
-			mapIntent = new Intent(this, TripSuggestion.class);
-			maptab.setContent(mapIntent);
-			tabHost.addTab(maptab);
+			tripIntent = new Intent(this, TripSuggestion.class);
+			triptab.setContent(tripIntent);
+			tabHost.addTab(triptab);
 		}
 		// The change listener is attached only later, in oncreateContent, so this call gives the
 		// tabs their first styling.
