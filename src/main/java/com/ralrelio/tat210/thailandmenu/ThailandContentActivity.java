@@ -291,7 +291,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		return image;
 	}
 	
-	public Bitmap setBitmapฺBlur(int drawable) {
+	public Bitmap setBitmapBlur(int drawable) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 
@@ -307,7 +307,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		Bitmap bm1;
 		
 		if(type.equalsIgnoreCase("blur")) {
-			bm1 = setBitmapฺBlur(drawImage);
+			bm1 = setBitmapBlur(drawImage);
 		}
 		else {
 			bm1 = setBitmap(drawImage);
