@@ -118,7 +118,7 @@ class PhotoPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPage
     
      //for hover destination
      public interface onHoverpage {
-         void _hoverpage(int _keepPos);
+         void _hoverpage(int state);
      }
 
      onHoverpage _hover; 
