@@ -161,8 +161,7 @@ public class TripSuggestAdapter extends BaseAdapter {
 		options.inSampleSize = 2;
 		
 		Bitmap image = BitmapFactory.decodeResource(mContext.getResources(),drawable, options);
-		Bitmap newImg = Blur.fastblur(mContext, image, 1);         
-		return newImg;
+		return Blur.fastblur(mContext, image, 1);
 	}
 	
 	/**

@@ -154,10 +154,8 @@ public class TripSuggestFragment extends Fragment {
 	public Bitmap setBitmap(Bitmap drawable2) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inSampleSize = 2;
-		Bitmap image = drawable2;
 		int radius = 7;
-		Bitmap newImg = Blur.fastblur(getActivity(), image, radius);
-		return newImg;
+		return Blur.fastblur(getActivity(), drawable2, radius);
 	}
 
 	private void setBackgroundV16Minus(View view, Bitmap bitmap) {

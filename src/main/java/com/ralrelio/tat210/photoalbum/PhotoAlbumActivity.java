@@ -146,8 +146,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -446,8 +445,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 	public Bitmap setBitmap(Bitmap drawable){
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 		bmOptions.inSampleSize = 2;
-		Bitmap image = drawable;
-		return image;
+		return drawable;
 	}
 	public Bitmap setBitmapBlur(final Bitmap drawable){
 		runOnUiThread(new Runnable() {	

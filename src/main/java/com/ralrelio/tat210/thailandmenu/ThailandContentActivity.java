@@ -286,9 +286,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 
-		Bitmap image = BitmapFactory.decodeResource(getResources(),drawable ,options);
-		
-		return image;
+		return BitmapFactory.decodeResource(getResources(),drawable ,options);
 	}
 	
 	public Bitmap setBitmapBlur(int drawable) {
@@ -296,9 +294,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		options.inSampleSize = 2;
 
 		Bitmap image = BitmapFactory.decodeResource(getResources(),drawable ,options);
-		Bitmap newImg = Blur.fastblur(this,image,12);
-		
-		return newImg;
+		return Blur.fastblur(this,image,12);
 	}
 	
 	// Draws the (optionally blurred) image semi-transparent over black to darken it.
