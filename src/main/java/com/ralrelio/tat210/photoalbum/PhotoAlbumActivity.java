@@ -146,8 +146,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -159,7 +158,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 	public void setPagerContent() {
 
 		// View.setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Log.d("listAlbum",
 					""
 							+ String.valueOf(destination_list.get(pages)));
@@ -286,7 +285,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 						// shown again on the new adapter.
 						int pager_select = pager.getCurrentItem();
 
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							setBackgroundV16Plus(
 									drawer,
 									ProcessingBitmap(destination_list.get(pages),
@@ -336,7 +335,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 						rela_control.addRule(RelativeLayout.BELOW,
 								rela_pager.getId());
 
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							setBackgroundV16Plus(
 									drawer,
 									ProcessingBitmap(destination_list.get(pages),
@@ -446,8 +445,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 	public Bitmap setBitmap(Bitmap drawable){
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 		bmOptions.inSampleSize = 2;
-		Bitmap image = drawable;
-		return image;
+		return drawable;
 	}
 	public Bitmap setBitmapBlur(final Bitmap drawable){
 		runOnUiThread(new Runnable() {	
@@ -508,7 +506,7 @@ public class PhotoAlbumActivity extends BaseTATActivity implements
 	public void _hoverpage(int state) {
 		// The background is rebuilt only once scrolling settles, not on every frame.
 		if (state == ViewPager.SCROLL_STATE_IDLE) {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackgroundV16Plus(
 						drawer,
 						ProcessingBitmap(destination_list.get(pages),

@@ -199,7 +199,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 			
 			public void onPanelExpanded(View panel) {
 	          		
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					setBackgroundV16Plus(root_content, ProcessingBitmap(detail_InfoList.get(pos).gImageBG(),"blur"));
 				}
 				else {
@@ -209,7 +209,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 			
 			public void onPanelCollapsed(View panel) {
 	          		
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					setBackgroundV16Plus(root_content, ProcessingBitmap(detail_InfoList.get(pos).gImageBG(),""));
 				}
 				else {
@@ -273,7 +273,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		download_content_text.setTypeface(Typefaces.get(this, getResources().getString(R.string.font_sb)));
 		download_content_text.setText("Download "+detail_InfoList.get(pos).gName()+" App");
 		
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackgroundV16Plus(root_content, ProcessingBitmap(detail_InfoList.get(pos).gImageBG(),""));
 		}
 		else {
@@ -286,19 +286,15 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 
-		Bitmap image = BitmapFactory.decodeResource(getResources(),drawable ,options);
-		
-		return image;
+		return BitmapFactory.decodeResource(getResources(),drawable ,options);
 	}
 	
-	public Bitmap setBitmapฺBlur(int drawable) {
+	public Bitmap setBitmapBlur(int drawable) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 
 		Bitmap image = BitmapFactory.decodeResource(getResources(),drawable ,options);
-		Bitmap newImg = Blur.fastblur(this,image,12);
-		
-		return newImg;
+		return Blur.fastblur(this,image,12);
 	}
 	
 	// Draws the (optionally blurred) image semi-transparent over black to darken it.
@@ -307,7 +303,7 @@ public class ThailandContentActivity extends BaseTATActivity implements HttpLoad
 		Bitmap bm1;
 		
 		if(type.equalsIgnoreCase("blur")) {
-			bm1 = setBitmapฺBlur(drawImage);
+			bm1 = setBitmapBlur(drawImage);
 		}
 		else {
 			bm1 = setBitmap(drawImage);
