@@ -102,7 +102,7 @@ public class ListViewActivity extends  BaseTATActivity implements
 		}
 
 		actualListView = (ListView) findViewById(R.id.listview_guide);
-		onCrateListview();
+		onCreateListview();
 		
 		actualListView.setDivider(null);
 
@@ -151,7 +151,7 @@ public class ListViewActivity extends  BaseTATActivity implements
 
 		} else {
 
-			// Makes the first onCrateListview call build a fresh adapter.
+			// Makes the first onCreateListview call build a fresh adapter.
 			reset_list = true;
 
 			progressDialog = new ProgressDialog(this);
@@ -333,7 +333,7 @@ public class ListViewActivity extends  BaseTATActivity implements
                                     _itemsObjectDict.put(entry.getKey(), entry.getValue());
                                     // Each added entry posts a UI refresh. After the first
                                     // rebuild, later refreshes only notify the adapter.
-                                    onCrateListview();
+                                    onCreateListview();
 
                                 } else {
                                     // Later pages skip near_by/from_cms keys and keys already
@@ -342,7 +342,7 @@ public class ListViewActivity extends  BaseTATActivity implements
                                     if (!entry.getKey().contains("near_by") && !entry.getKey().contains("from_cms") && !_orderingID.contains(entry.getKey())) {
                                         _orderingID.add(entry.getKey());
                                         _itemsObjectDict.put(entry.getKey(), entry.getValue());
-                                        onCrateListview();
+                                        onCreateListview();
 
                                     }
                                 }
@@ -370,7 +370,7 @@ public class ListViewActivity extends  BaseTATActivity implements
                                     _orderingID.add(entry.getKey());
                                     _itemsObjectDict.put(entry.getKey(),
                                             entry.getValue());
-                                    onCrateListview();
+                                    onCreateListview();
 
                                 } else {
                                     if (!entry.getKey().contains("near_by")
@@ -383,7 +383,7 @@ public class ListViewActivity extends  BaseTATActivity implements
                                                 entry.getValue());
                                         Log.d("ListViewValue_Last", entry.getKey());
 
-                                        onCrateListview();
+                                        onCreateListview();
 
                                     }
                                 }
@@ -506,7 +506,7 @@ public class ListViewActivity extends  BaseTATActivity implements
 	 * these same map and list objects, so notifyDataSetChanged shows changes made to them in
 	 * place.
 	 */
-	public void onCrateListview() {
+	public void onCreateListview() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

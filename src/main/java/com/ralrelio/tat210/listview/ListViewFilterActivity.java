@@ -131,7 +131,7 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
 		// location alert.
 		if(!checkLocationEnable()){
 			actualListView = (ListView)findViewById(R.id.list_fragment);
-			onCrateListview();
+			onCreateListview();
 			actualListView.setDivider(null);
 			no_result.setVisibility(View.VISIBLE);
 			onErrorShowLocation(newFragment,ft);
@@ -173,7 +173,7 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
 		text_filter.setTypeface(Typefaces.get(this, getResources().getString(R.string.font_sb)));
 		text_filter.setText(filter_text);
 		
-		onCrateListview();
+		onCreateListview();
 		actualListView.setDivider(null);
 		actualListView.setOnItemClickListener(itemclick);
 		cancle_filter.bringToFront();
@@ -244,7 +244,7 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
 						Log.d("keySort",  iterable_element.getKey());
 						_orderingID.add(iterable_element.getKey());
 					}
-					onCrateListview();
+					onCreateListview();
 				}else if(httpObject.tag.getBoolean("LOAD_FEED_Detail")){
 					selects_detail=JsonUtilities.DetailFeed(jsonObject, _itemsObjectDict_Detail, this);
 					for (Map.Entry<String, ListViewObject> iterable_element : selects_detail.entrySet()) {
@@ -380,7 +380,7 @@ public class ListViewFilterActivity extends BaseTATActivity implements HttpLoade
 		return latLng;
 
 	}
-	public void onCrateListview(){
+	public void onCreateListview(){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -254,7 +254,7 @@ public class LiveMenuActivity extends BaseMenuTATActivity implements LivePagerAd
 						oncreateUI();
 						SetLeftMenu(showtopMenu,R.drawable.ic_menu);
 						oncreateContent();
-						onCrateListview();
+						onCreateListview();
 					}
 				});
 			}
@@ -272,7 +272,7 @@ public class LiveMenuActivity extends BaseMenuTATActivity implements LivePagerAd
 		
 	}
 	
-	public void onCrateListview() {
+	public void onCreateListview() {
 
 		runOnUiThread(new Runnable() {
 
