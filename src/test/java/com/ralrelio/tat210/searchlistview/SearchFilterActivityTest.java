@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -120,11 +121,13 @@ public class SearchFilterActivityTest {
 	@Test
 	public void typeAheadListsASlowAnswerAndOpensTheRowOfANarrowedList() {
 		final SearchFilterActivity search = openSearch(R.id.toeat_control);
+		final AtomicInteger answers = new AtomicInteger();
 		answer((tag, data) -> {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
+			answers.incrementAndGet();
 			return data;
 		});
 		final ListView list = (ListView) search.findViewById(R.id.list_view);
@@ -140,7 +143,9 @@ public class SearchFilterActivityTest {
 
 		// No name has "seaz"; back to "se" the list is shown again as it was, then "sea" lists the three.
 		type(search, "z");
-		App.waitFor(() -> search.findViewById(R.id.no_result).isShown());
+		// The slow answer for "seaz" is in before the text changes again.
+		App.waitFor(() -> search.findViewById(R.id.no_result).isShown() && answers.get() == 2);
+		App.settle(search);
 		((EditText) search.findViewById(R.id.search_view)).getText().delete(2, 4);
 		App.settle(search);
 		assertEquals(Arrays.asList("K", "Krabi Town Seafood Pier"), App.texts(list));
